@@ -42,9 +42,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.TableModelEvent;
 import javax.swing.plaf.TableUI;
-import javax.swing.plaf.basic.BasicTableUI;
 import javax.swing.table.DefaultTableCellRenderer;
-import javax.swing.table.DefaultTableColumnModel;
 import javax.swing.table.JTableHeader;
 import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
@@ -1128,15 +1126,7 @@ public class JPVTable extends JTable implements Printable
   }
 
   protected TableColumnModel createDefaultColumnModel()
-  { return new DefaultTableColumnModel()
-    {
-        // Both the source and the target index must be movable. This keeps the styled first column
-        // and listed columns in place.
-        public void moveColumn(int p_from, int p_to)
-        { if (!stuck(p_from) && !stuck(p_to))// static columns stay in place
-            super.moveColumn(p_from, p_to);
-        }
-    };
+  { return new JPVTableClosure(this);
   }
 
   /**
@@ -1155,23 +1145,11 @@ public class JPVTable extends JTable implements Printable
   }
 
   protected TableUI createUI()
-  { return new BasicTableUI()
-    {
-      public void paint(Graphics p_g, JComponent p_c)
-      { if (drawCells(p_g, p_c, rendererPane))
-          super.paint(p_g, p_c);
-      }
-    };
+  { return new JPVTableClosure2(this);
   }
 
   protected JTableHeader createDefaultTableHeader()
-  { return new JTableHeader(getColumnModel())
-    {
-      public void processMouseEvent(MouseEvent p_e)
-      { if (!JPVTable.this.headerMouse(p_e))
-          super.processMouseEvent(p_e);
-      }
-    };
+  { return new JPVTableClosure3(this, getColumnModel());
   }
 
   boolean nest(Object p_o)
@@ -1389,7 +1367,7 @@ public class JPVTable extends JTable implements Printable
           resetCells();
 
         if (type > 1)
-          ((PVTableModel)getModel()).m_0 |= 4;
+          ((PVTableModel)getModel()).m_flags |= 4;
 
         break;
 

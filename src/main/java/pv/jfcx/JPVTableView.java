@@ -44,8 +44,8 @@ public JPVTableView(JPVTable table)
 	// A null table is replaced by a new one before the superclass gets it, so the view always
 	// holds a table.
 	super(table = table == null ? new JPVTable() : table);
-	// The high bit of m_0 is set for every view built through this constructor.
-	m_0 |= 0x80000000; m_table = table;
+	// The high bit of m_flags is set for every view built through this constructor.
+	m_flags |= 0x80000000; m_table = table; table.m_view = this;
 }
 
 public JPVTableView(PVTableModel dm) {this(new JPVTable(dm));}
@@ -67,7 +67,7 @@ public void setTable(JPVTable table)
 	{
 		JViewport vport = getViewport();
 		// A null table is ignored, so the current table stays in place.
-		vport.setView(m_table = table);
+		vport.setView(m_table = table); table.m_view = this;
   	}
 }
 
@@ -78,7 +78,7 @@ public void setTable(JPVTable table)
 public JPVTable getTable()
 {
 	// The table is created lazily, so the getters below never return null.
-	if (m_table == null) getViewport().setView(m_table = new JPVTable());
+	if (m_table == null) {getViewport().setView(m_table = new JPVTable()); m_table.m_view = this;}
 	return m_table;
 }
 
@@ -326,9 +326,9 @@ public void setTableFont(Font font)
   	set(9, font);
 }
 public Font getTableFont() {return getTable().getFont();}
-public int setPVEditors(boolean setToCells)
+public void setPVEditors(boolean setToCells)
 {
-	return getTable().setPVEditors(setToCells);
+	getTable().setPVEditors(setToCells);
 }
 public boolean getPVEditors() {return getTable().getPVEditors();}
 public void setShowSortIcons(boolean val) {getTable().setShowSortIcons(val);}
@@ -385,7 +385,7 @@ public boolean getSortingNulls()
 public int search(Object value, int col)
 {
 	// -1 means either no match or a model that is not a PVTableModel.
-	try {return ((PVTableModel)getModel()).search(value, col);}
+	try {return ((PVTableModel)getModel()).search(value, col, 0, 0, false);}
 	catch (Exception e) {return -1;}
 }
 public TableModel getModel() {return getTable().getModel();}

@@ -146,7 +146,7 @@ public class PVTableEditor implements TableCellEditor, Serializable,
         m_flags = 256;
         if(n<11)
             ed.m_editFlags|=0x8000000;
-        // Gives the value for bits 22 to 24: types 7 and 8 give 2, 9 gives 5, 10 gives 1, 11 gives
+        // Gives the value for bits 22 to 24: type 7 gives 2, 8 gives 4, 9 gives 5, 10 gives 1, 11 gives
         // 6, 12 and 13 give 0, 14 gives 7.
         int k = (n+1)/2;
         if(n<8)
@@ -220,7 +220,7 @@ public class PVTableEditor implements TableCellEditor, Serializable,
       // Sets or clears bit 18 of the table's flags while the pointer is over an editor that does
       // not have focus.
       if(o instanceof JComponent && !((JComponent)o).hasFocus() && m_table!=null)
-              m_table.m_flags = (m_table.m_flags&(~0x40000))|n;
+              m_table.m_1 = (m_table.m_1&(~0x40000))|n;
   }
   
   /** Selection Style : 0=> caret at start 1,3=> caret at end 2=> All
