@@ -1350,6 +1350,11 @@ public class JPVTable extends JTable implements Printable
     // Types below 16 and models other than PVTableModel take the plain JTable path.
     if ((type = p_e.getType()) < 16 || !(getModel() instanceof PVTableModel))
     { super.tableChanged(p_e);
+
+      // columns made anew for a changed structure get their Head renderers
+      if (p_e.getFirstRow() == TableModelEvent.HEADER_ROW)
+        createHeadRenderers();
+
       return;
     }
 
@@ -2495,12 +2500,12 @@ public class JPVTable extends JTable implements Printable
 
     int xx = (int)p_pf.getImageableWidth();
     int yy = (int)p_pf.getImageableHeight();
-    int w = getColumnModel().getTotalColumnWidth() - m_print[0];
-
     // Printers may ask for the same page more than once. The strip start advances only on a new
     // page index.
     if (p_i > m_print[3])// next horizontal round
       m_print[0] = m_print[1];
+
+    int w = getColumnModel().getTotalColumnWidth() - m_print[0];
 
     // Fit to width only shrinks a strip wider than the page. Graphics other than Graphics2D print
     // unscaled.
@@ -2548,7 +2553,7 @@ public class JPVTable extends JTable implements Printable
     }
     else
     { m_print[4] |= 0x00010000;
-      m_print[1] = 0;
+      m_print[1] = m_print[7];
     }
 
     m_print[3] = p_i;
@@ -2561,7 +2566,7 @@ public class JPVTable extends JTable implements Printable
     // then need 3 pages.
     int rpl = (xxx - ((m_print[4] & 0x00002000) == 0 ? 0 : 12) - ov) / vh;// rows per page
     int rp = vh * rpl;
-    int pages = 1 + m_print[6] / rpl;
+    int pages = (m_print[6] + rpl - 1) / rpl;
 
     if (id >= pages)
       return 1;
@@ -2687,12 +2692,12 @@ public class JPVTable extends JTable implements Printable
   { m_0 |= 0x00000100 | (p_screenLook ? 0x00000200 : 0) | (p_printGrid ? 0x00000400 : 0);
 
     if (m_print == null)// passes the settings to the Printable implementation
-      m_print = new int[7];
+      m_print = new int[8];
 
     // Slot 0 is the x where printing starts (column 0 is skipped unless requested), 1 the start of
     // the next round, 2 the round count, 3 the last page index, 4 scale and options, 5 the first
-    // row, 6 the row count.
-    m_print[0] = m_print[1] = p_firstColumn ? 0 : getColumnModel().getColumn(0).getWidth();
+    // row, 6 the row count, 7 the x where each first round starts.
+    m_print[0] = m_print[1] = m_print[7] = p_firstColumn ? 0 : getColumnModel().getColumn(0).getWidth();
     m_print[2] = 1;// rounds
     m_print[3] = -1;
     // The scale keeps 12 bits. Example: 5.0 becomes 5000 & 4095 = 904, printing at 0.904.

@@ -564,7 +564,7 @@ void set(int kind, Object obj)
 	int mask = 0x4000 << kind;
 
 	// A null value clears the bit and lets the table reapply the look and feel value.
-	if (obj == null) {getTable().m_0 &= ~mask; getTable().checkLAF (~mask); return;}
+	if (obj == null) {getTable().m_0 &= ~mask; getTable().checkLAF (~mask & ~0x2000); return;}
 	getTable().m_0 |= mask;
 	// Kinds 14 and above reach the top four bits; kind 14 gives 0x10000000, and a change there
 	// rebuilds the head renderers.

@@ -1257,7 +1257,7 @@ public class PVTableModel extends DefaultTableModel
             m_posVec.addElement(new Integer(m_nextFreeTrackRow));
             // New rows get the next free original position, which also goes into the modification
             // vector.
-            addModRow(m_nextFreeTrackRow );
+            addModRow(m_posVec.size() - 1);
             m_nextFreeTrackRow++;
         }
 
