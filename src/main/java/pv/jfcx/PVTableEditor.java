@@ -146,8 +146,8 @@ public class PVTableEditor implements TableCellEditor, Serializable,
         m_flags = 256;
         if(n<11)
             ed.m_editFlags|=0x8000000;
-        // Gives the value for bits 22 to 24: type 7 gives 2, 8 gives 4, 9 gives 5, 10 gives 1, 11 gives
-        // 6, 12 and 13 give 0, 14 gives 7.
+        // Gives the value for bits 22 to 24: type 7 gives 2, 8 gives 4, 9 gives 5, 10 gives 1,
+        // 11 gives 6, 12 and 13 give 0, 14 gives 7.
         int k = (n+1)/2;
         if(n<8)
             k = 2;
