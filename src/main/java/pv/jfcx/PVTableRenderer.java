@@ -34,6 +34,9 @@ public class PVTableRenderer extends JLabel implements TableCellRenderer
   Border m_bdr;
 
   transient JCheckBox m_check;
+  // the format of the type for the locale it was made for
+  transient Format m_fmt;
+  transient Locale m_fmtLocale;
 
   /**
    * @param p_type the cell type, JPVTable.TEXT ... JPVTable.ICON
@@ -196,8 +199,12 @@ public class PVTableRenderer extends JLabel implements TableCellRenderer
 
     if (p_value instanceof ImageIcon)
       icon = (ImageIcon)p_value;
-    else// the long date types take the styles PVTableEditor gives their edit fields
-      text = text(format(m_type, m_type == JPVTable.DATE_LONG || m_type == JPVTable.DATE_LONG_PLUS ? JPVTable.DATE_LONG_PLUS - m_type : DateFormat.SHORT, getLocale()), p_value);
+    else
+    { if (m_fmtLocale != getLocale())// the long date types take the styles PVTableEditor gives their edit fields
+        m_fmt = format(m_type, m_type == JPVTable.DATE_LONG || m_type == JPVTable.DATE_LONG_PLUS ? JPVTable.DATE_LONG_PLUS - m_type : DateFormat.SHORT, m_fmtLocale = getLocale());
+
+      text = text(m_fmt, p_value);
+    }
 
     super.setForeground(fore);
     super.setBackground(back);
