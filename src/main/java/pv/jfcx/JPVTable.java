@@ -161,8 +161,8 @@ public class JPVTable extends JTable implements Printable
     m_cols = new int[1];
     m_p = new int[4];
     m_r = new Rectangle();
-    // -2 marks "never painted". The first repaint of a real area sees it and runs updateUI once,
-    // for beans created in design mode.
+    // -2 marks "never painted". The first repaint of a real area sees it and, for beans created in
+    // design mode, runs updateUI once.
     m_iLastRow = -2;
   }
 
@@ -537,7 +537,9 @@ public class JPVTable extends JTable implements Printable
     if (rep)
     { if (m_iLastRow == -2)// lazy init here, for design mode
       { m_iLastRow = m_iLastCol = -1;
-        updateUI();
+
+        if (Beans.isDesignTime())
+          updateUI();
       }
 
       foc();
@@ -599,7 +601,11 @@ public class JPVTable extends JTable implements Printable
     // them, x is compared against their shifted edges. Example: scrolled by 200 with a 100 px
     // locked column, x 250 hits column 0.
     if (myUI() && (locks = getLockedColumns()) > 0)
-    { lockw = m_r.x;
+    { // clamped as drawCells clamps it
+      if (locks >= getColumnCount() && (locks = getColumnCount() - 2) < 0)
+        locks = 0;
+
+      lockw = locks > 0 ? m_r.x : 0;
     }
 
     for (int last = getColumnCount(); i < last;)
@@ -899,7 +905,7 @@ public class JPVTable extends JTable implements Printable
               { in = (Insets)m_cells.elementAt(idx);
 
                 // Adjacent cells of the same area in one row are drawn as one wide cell.
-                while (col + 1 < c && idx == m_xy[y][col + 1])
+                while (col + 1 < to && idx == m_xy[y][col + 1])
                   cw += m_cols[++col];
 
                 int bottom;

@@ -482,13 +482,13 @@ public TableColumn getColumn(int column)
 }
 public void print()
 {
-	print(true, true, null);
+	print(false, true, null);
 }
 public void print(boolean selected, boolean headers, String message)
 {
-	// The selected argument goes into the third parameter, backRows; selection printing is always
-	// on, with a 0.80 horizontal scale and no page limit.
-	print(true, true, selected, true, false, false, headers, 0.80d, message, 0, Integer.MAX_VALUE, true);
+	// Selected prints the selected rows (-1 asks the table for them), else all rows; with a 0.80
+	// scale.
+	print(true, true, true, headers, false, false, true, 0.80d, message, selected ? -1 : 0, selected ? -1 : Integer.MAX_VALUE, true);
 }
 public void print(boolean selected, boolean keepColors, boolean backRows, boolean foreRows,
 	boolean backCols, boolean foreCols, boolean headDown, double scaleX, String message,

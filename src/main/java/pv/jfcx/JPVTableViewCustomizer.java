@@ -483,6 +483,7 @@ protected void doButt(Object o) {
 			// The button caption becomes the dialog title, so several dialogs are titled only
 			// "Fore" or "Back".
 			color = JColorChooser.showDialog(this, m_b[i].getText(), color);
+			if (color == null) return;// cancelled
 			switch (i) {
 			case 0:
 				m_targ.setTableForeground(color);

@@ -426,9 +426,7 @@ public class PVTableModel extends DefaultTableModel
             
             if (numRowsOrig <= row)
             {
-                // The inserted event starts one row before the first new row, at -1 on an empty
-                // table.
-                int first = numRowsOrig-1;
+                int first = numRowsOrig;
                 while (numRowsOrig++ <= row)
                 {
                     rowAdd(null);
@@ -1074,8 +1072,8 @@ public class PVTableModel extends DefaultTableModel
             fire (firstItem, lastItem, sort_col, SORT_COL_START);
         }
 
-        // While m_sorting is set, rowSetAt does not record swaps as modifications; m_posVec is
-        // permuted directly below instead.
+        // While m_sorting is set, rowSetAt, rowAdd and rowDelAt do not record moves as
+        // modifications; m_posVec is permuted directly below instead.
         m_sorting = true;
         int firstOfBeforeSorted = firstItem, lastOfAlreadySorted = firstItem-1;
         
@@ -1177,7 +1175,7 @@ public class PVTableModel extends DefaultTableModel
                         // adjust focus according to removal of nulls
                 if (m_foc >= 0 && (m_foc -= nulls) < 0)
                 {
-                    m_foc = 0;
+                    m_foc += lastItem + 1;
                 }
                         // move nulls to the end
                 while(nulls-- > 0)
@@ -1185,6 +1183,9 @@ public class PVTableModel extends DefaultTableModel
                     o2 = rowAt(0);
                     rowDelAt(0);
                     rowAdd(o2);
+                    // the row keeps its original position
+                    if (m_rowTracking)
+                        m_posVec.addElement(m_posVec.remove(0));
                 }
             }
         }
@@ -1252,7 +1253,7 @@ public class PVTableModel extends DefaultTableModel
     
     protected void rowAdd(Object o)
     {
-        if (m_rowTracking)
+        if (m_rowTracking && !m_sorting)
         {
             m_posVec.addElement(new Integer(m_nextFreeTrackRow));
             // New rows get the next free original position, which also goes into the modification
@@ -1312,7 +1313,7 @@ public class PVTableModel extends DefaultTableModel
     protected void rowDelAt(int row)
     {
         // Get the info before the row is removed!
-        if (m_rowTracking)
+        if (m_rowTracking && !m_sorting)
         {
             addModRow(row);
             // Read before removal, since the original position is needed to shift the others.

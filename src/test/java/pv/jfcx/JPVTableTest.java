@@ -328,6 +328,12 @@ class JPVTableTest
     t.setForeground(Color.blue);
     t.updateUI();
     assertEquals(Color.blue, t.getForeground());
+
+    // the first repaint of a table does not take back what its own setters gave it
+    t = new JPVTable();
+    t.setBackground(Color.red);
+    t.repaint(0, 0, 50, 50);
+    assertEquals(Color.red, t.getBackground());
   }
 
   @Test

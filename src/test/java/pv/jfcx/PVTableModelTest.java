@@ -73,8 +73,11 @@ class PVTableModelTest
 
     m.setSortingCaseOn(false);
     m.setSortingNulls(true);
+    m.m_foc = 0;
     m.sort();
     assertEquals(Arrays.asList("A", "b", "C", null), column(m, 0));
+    // the focused null row is followed to the end
+    assertEquals(3, m.m_foc);
   }
 
   @Test
@@ -130,7 +133,11 @@ class PVTableModelTest
     m.setData(new Vector(Arrays.asList(new Vector(Arrays.asList("r0", 0)), new Vector(Arrays.asList("r1", 1)))));
     m.addRow(new Object[] {"r2", 2});
     m.insertRow(4, new Object[] {"r4", 4});
+    List<String> events = new ArrayList<String>();
+    m.addTableModelListener(e -> events.add(e.getType() + ":" + e.getFirstRow() + "-" + e.getLastRow()));
     m.setRowData(new Vector(Arrays.asList("r5", 5)), 5);
+    // the insert event names only the new row
+    assertEquals(Arrays.asList("1:5-5", "0:5-5"), events);
     m.removeRow(3);
     assertEquals(Arrays.asList("r0", "r1", "r2", "r4", "r5"), column(m, 0));
     m.moveRow(3, 4, 0);
@@ -178,5 +185,15 @@ class PVTableModelTest
     m.removeRow(0);
     assertEquals(Arrays.asList(0, 2, 3, 4), m.getPosVec());
     assertEquals(4, m.getNextFreeTrackRow());
+
+    // null rows that a sort moves to the end keep their positions and are not modified
+    m = model(new Object[][] {{null}, {"b"}, {"a"}});
+    m.setRowTracking(true);
+    m.setSortingNulls(true);
+    m.setSortingAt(0, 0, true, 0);
+    m.sort();
+    assertEquals(Arrays.asList("a", "b", null), column(m, 0));
+    assertEquals(Arrays.asList(2, 1, 0), m.getPosVec());
+    assertEquals(0, m.getModVec().size());
   }
 }

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Color;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -72,5 +74,20 @@ class PrintTest
     assertEquals(Color.red, t.getGridColor());
     assertTrue(t.getShowHorizontalLines() && t.getShowVerticalLines());
     assertTrue(t.myUI());
+  }
+
+  @Test
+  void theViewPrintsAllRowsOrTheSelectedOnesWithOrWithoutHeaders()
+  { List<Object> asked = new ArrayList<Object>();
+
+    // the dialogs cannot open headless, so the table only tells what it was asked to print
+    v.setTable(new JPVTable()
+    { public void print(boolean p_dialog, boolean p_pageNumbers, boolean p_firstColumn, boolean p_showHeader, boolean p_screenLook, boolean p_printGrid, boolean p_fitWidth, double p_scale, String p_title, int p_fromRow, int p_toRow, boolean p_headerOnTop)
+      { asked.addAll(Arrays.asList(p_firstColumn, p_showHeader, p_fromRow, p_toRow));
+      }
+    });
+    v.print(false, false, "all");
+    v.print(true, true, "selected");
+    assertEquals(Arrays.asList(true, false, 0, Integer.MAX_VALUE, true, true, -1, -1), asked);
   }
 }
