@@ -1132,16 +1132,16 @@ public class JPVTable extends JTable implements Printable
   }
 
   protected TableColumnModel createDefaultColumnModel()
-  { return new JPVTableClosure(this);
+  { return new JPVTableColumnModel(this);
   }
 
   /**
-   * The anonymous UI from createUI prints via Object.toString as a pv.jfcx class name, so an
+   * The UI from createUI prints via Object.toString as a pv.jfcx class name, so an
    * installed own UI is kept instead of being rebuilt on every updateUI.
    */
   public void setUI(TableUI p_ui)
   { if (p_ui != null && getPVUI())
-    { if (nest(ui))// own UI already installed
+    { if (ownUI(ui))// own UI already installed
         return;
 
       p_ui = createUI();
@@ -1151,14 +1151,14 @@ public class JPVTable extends JTable implements Printable
   }
 
   protected TableUI createUI()
-  { return new JPVTableClosure2(this);
+  { return new JPVTableUI(this);
   }
 
   protected JTableHeader createDefaultTableHeader()
-  { return new JPVTableClosure3(this, getColumnModel());
+  { return new JPVTableHeader(this, getColumnModel());
   }
 
-  boolean nest(Object p_o)
+  boolean ownUI(Object p_o)
   { return p_o == null ? false : p_o.toString().startsWith("pv.j");
   }
 
@@ -1271,7 +1271,7 @@ public class JPVTable extends JTable implements Printable
     Icon icon = p_l.getIcon();
 
     // Only the sort icon's width is kept free of text.
-    if (icon instanceof Icon3)
+    if (icon instanceof SortIcon)
       iwidth = icon.getIconWidth();
 
     double angle = Math.PI;
@@ -1456,7 +1456,7 @@ public class JPVTable extends JTable implements Printable
       if (o == 0)
         ((JLabel)c).setIcon(null);
       else
-      { ((JLabel)c).setIcon(new Icon3(2 * ++o + w));
+      { ((JLabel)c).setIcon(new SortIcon(2 * ++o + w));
         ((JLabel)c).setHorizontalTextPosition(JLabel.LEFT);
       }
     }
@@ -2836,10 +2836,10 @@ public class JPVTable extends JTable implements Printable
     }
   }
 
-  class Icon3 implements Icon, Serializable
+  class SortIcon implements Icon, Serializable
   { int state = 0;
 
-    public Icon3(int p_state)
+    public SortIcon(int p_state)
     { state = p_state;
     }
 

@@ -65,9 +65,9 @@ class JPVTableTest
     assertTrue(dark(Tables.paint(h), new Rectangle(0, 0, 75, h.getHeight())));
 
     t.setPVUI(false);
-    assertFalse(t.getUI() instanceof JPVTableClosure2);
+    assertFalse(t.getUI() instanceof JPVTableUI);
     t.setPVUI(true);
-    assertTrue(t.getUI() instanceof JPVTableClosure2);
+    assertTrue(t.getUI() instanceof JPVTableUI);
   }
 
   // true when some pixel in r is dark, as text is

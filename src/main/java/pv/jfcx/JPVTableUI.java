@@ -5,7 +5,7 @@ import java.awt.Graphics;
 import javax.swing.JComponent;
 import javax.swing.plaf.basic.BasicTableUI;
 
-class JPVTableClosure2 extends BasicTableUI
+class JPVTableUI extends BasicTableUI
 {
 // ---------------------------------------------------------------------------
 
@@ -13,7 +13,7 @@ private final JPVTable table;
 
 // ---------------------------------------------------------------------------
 
-JPVTableClosure2(JPVTable t) {super (); table = t;}
+JPVTableUI(JPVTable t) {super (); table = t;}
 
 // ComponentUI (BasicTableUI)
 // ---------------------------------------------------------------------------
@@ -29,4 +29,4 @@ public void paint (Graphics g, JComponent c)
 	catch (Exception e) {}
 }
 
-} // JPVTableClosure2
+} // JPVTableUI

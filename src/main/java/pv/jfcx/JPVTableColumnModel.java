@@ -4,7 +4,7 @@ import java.awt.Insets;
 
 import javax.swing.table.DefaultTableColumnModel;
 
-class JPVTableClosure extends DefaultTableColumnModel
+class JPVTableColumnModel extends DefaultTableColumnModel
 {
 // ---------------------------------------------------------------------------
 
@@ -12,7 +12,7 @@ private final JPVTable table;
 
 // ---------------------------------------------------------------------------
 
-JPVTableClosure(JPVTable t)
+JPVTableColumnModel(JPVTable t)
 {
 	super(); table = t;
 }
@@ -53,4 +53,4 @@ public int getColumnIndexAtX(int x)
 	return table.indexAt(x, -1, 3);
 }
 
-} // JPVTableClosure
+} // JPVTableColumnModel

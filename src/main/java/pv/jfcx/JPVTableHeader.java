@@ -10,7 +10,7 @@ import javax.swing.plaf.basic.BasicTableHeaderUI;
 import javax.swing.table.JTableHeader;
 import javax.swing.table.TableColumnModel;
 
-class JPVTableClosure3 extends JTableHeader
+class JPVTableHeader extends JTableHeader
 {
 // ---------------------------------------------------------------------------
 
@@ -18,7 +18,7 @@ private final JPVTable table;
 
 // ---------------------------------------------------------------------------
 
-JPVTableClosure3(JPVTable t, TableColumnModel cm)
+JPVTableHeader(JPVTable t, TableColumnModel cm)
 {
 	super (cm); table = t;
 }
@@ -97,7 +97,7 @@ public void setUI(TableHeaderUI ui)
 		// Before the table field is set, as when the constructor installs the UI, the plain
 		// painting header UI is used.
 		if (table == null) ui = null;
-		else if (table.getPVUI()) {if (table.nest(this.ui)) return; ui = null;}
+		else if (table.getPVUI()) {if (table.ownUI(this.ui)) return; ui = null;}
 		if (ui == null) ui = new BasicTableHeaderUI()
 		{ // the table paints its heads itself and tells whether the default painting is needed
 		public void paint (Graphics g, JComponent c)
@@ -115,4 +115,4 @@ public void setUI(TableHeaderUI ui)
   	super.setUI(ui);
 }
 
-} // JPVTableClosure3
+} // JPVTableHeader
