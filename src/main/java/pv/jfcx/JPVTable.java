@@ -106,13 +106,13 @@ public class JPVTable extends JTable implements Printable
   protected int[] m_stuck;
 
   // bit flags: look-and-feel overrides and print state
-  int m_0 = 0;
+  int m_look = 0;
   // bit flags: behaviour switches and input state
-  int m_1 = 0;
+  int m_state = 0;
   // bit flags: packed small properties (locked columns, merge options, header height...)
-  int m_2 = 0;
+  int m_props = 0;
 
-  public int m_surprise_from_PM_handle = 0;// mask applied to column and row margins
+  public int m_marginMask = 0;// mask applied to column and row margins
 
   private transient int[] m_print;
   transient Object m_view;
@@ -177,7 +177,7 @@ public class JPVTable extends JTable implements Printable
       indexAt(-2, 0, 2);// refresh the cached hit point
 
     if (Beans.isDesignTime())
-      m_0 |= 0x1000;
+      m_look |= 0x1000;
 
     Enumeration e = defaultEditorsByColumnClass.elements();
 
@@ -200,19 +200,19 @@ public class JPVTable extends JTable implements Printable
 
     // Clearing this bit makes the next paint repaint the header again and skip the visible-rect
     // copy once.
-    m_1 &= 0xFDFFFFFF;
+    m_state &= 0xFDFFFFFF;
   }
 
   // applies look-and-feel defaults to all properties which were not set explicitly
   void checkLAF(int p_laf)
-  { if ((m_0 & 0x3000) == 0x1000)
-      m_0 &= 0x00003FFF;
+  { if ((m_look & 0x3000) == 0x1000)
+      m_look &= 0x00003FFF;
 
     // At design time (bit 0x1000 from updateUI) and without setLAF(false), the line above drops
     // every explicit-property bit, so only look-and-feel values show. Each property below takes
     // its UIManager value unless its own bit or bit 0x2000 (setLAF(false)) is set. Grid and
     // selection colours are also refilled when null.
-    p_laf |= m_0;
+    p_laf |= m_look;
 
     if ((p_laf & 0x00402000) == 0 || gridColor == null)
       gridColor = UIManager.getColor("Table.gridColor");
@@ -274,19 +274,19 @@ public class JPVTable extends JTable implements Printable
 
     // Only the first paint after updateUI repaints the header. The bits set below stop it from
     // doing so again.
-    if ((m_1 & 0x02000000) == 0 && tableHeader != null)
+    if ((m_state & 0x02000000) == 0 && tableHeader != null)
       tableHeader.repaint();
 
     visRect();
 
     // From the second paint on, m_r follows the visible area, so hit tests and locked-column
     // offsets use the current scroll position.
-    if (myUI() && (m_1 & 0x02000000) != 0)
+    if (myUI() && (m_state & 0x02000000) != 0)
       m_r.reshape(m_rVis.x, m_rVis.y, m_rVis.width, m_rVis.height);
 
     // 0x10000000 lets visRect stop a running edit when the view scrolls. 0x02000000 marks that a
     // paint has happened.
-    m_1 |= 0x12000000;
+    m_state |= 0x12000000;
 
     try
     { super.paint(p_g);
@@ -312,10 +312,10 @@ public class JPVTable extends JTable implements Printable
       return;
 
     // Switching the UI also clears the locked column count.
-    m_2 &= ~0x000001F0;
+    m_props &= ~0x000001F0;
 
     if (!p_b)
-    { m_2 |= 0x00000100;
+    { m_props |= 0x00000100;
       // Merged areas are dropped, since only the own UI draws them.
       resetCells();
     }
@@ -324,7 +324,7 @@ public class JPVTable extends JTable implements Printable
   }
 
   public boolean getPVUI()
-  { return (m_2 & 0x00000100) == 0;
+  { return (m_props & 0x00000100) == 0;
   }
 
   // add rectangular area of cells: top, bottom, left, right
@@ -436,11 +436,11 @@ public class JPVTable extends JTable implements Printable
    * Two bits, 0 to 3. Higher values are cut to their low bits.
    */
   public void setMergeOnSort(int p_b)
-  { m_2 = m_2 & ~0x00000600 | (p_b & 0x0003) << 9;
+  { m_props = m_props & ~0x00000600 | (p_b & 0x0003) << 9;
   }
 
   public int getMergeOnSort()
-  { return (m_2 >> 9) & 0x0003;
+  { return (m_props >> 9) & 0x0003;
   }
 
   /**
@@ -448,47 +448,47 @@ public class JPVTable extends JTable implements Printable
    * holds for most boolean properties below.
    */
   public void setMergeMovement(boolean p_b)
-  { m_2 |= 0x00000800;
+  { m_props |= 0x00000800;
 
     if (p_b)
-      m_2 &= ~0x00000800;
+      m_props &= ~0x00000800;
   }
 
   public boolean getMergeMovement()
-  { return (m_2 & 0x00000800) == 0;
+  { return (m_props & 0x00000800) == 0;
   }
 
   public void setMergeNulls(boolean p_b)
-  { m_2 |= 0x00004000;
+  { m_props |= 0x00004000;
 
     if (p_b)
-      m_2 &= ~0x00004000;
+      m_props &= ~0x00004000;
   }
 
   public boolean getMergeNulls()
-  { return (m_2 & 0x00004000) == 0;
+  { return (m_props & 0x00004000) == 0;
   }
 
   public void setMergeUpdate(boolean p_b)
-  { m_2 &= ~0x00002000;
+  { m_props &= ~0x00002000;
 
     if (p_b)
-      m_2 |= 0x00002000;   // setValueAt then writes every cell of a merged area
+      m_props |= 0x00002000;   // setValueAt then writes every cell of a merged area
   }
 
   public boolean getMergeUpdate()
-  { return (m_2 & 0x00002000) != 0; }
+  { return (m_props & 0x00002000) != 0; }
 
   /**
    * 0 paints headers normally. Bit 2 turns text vertical, bit 1 picks its direction, 4 paints
    * pressed text white, and values above 4 add a white shadow.
    */
   public void setHeaderMultiLine(int p_i)
-  { m_2 = m_2 & ~0x00700000 | (p_i & 0x00000007) << 20;
+  { m_props = m_props & ~0x00700000 | (p_i & 0x00000007) << 20;
   }
 
   public int getHeaderMultiLine()
-  { return (m_2 >> 20) & 0x00000007;
+  { return (m_props >> 20) & 0x00000007;
   }
 
   /**
@@ -496,19 +496,19 @@ public class JPVTable extends JTable implements Printable
    * 3 to the editor.
    */
   public void setEditMode(int p_b)
-  { m_2 = m_2 & ~0x00030000 | (p_b & 0x00000003) << 16;
+  { m_props = m_props & ~0x00030000 | (p_b & 0x00000003) << 16;
   }
 
   public int getEditMode()
-  { return (m_2 >> 16) & 0x00000003;
+  { return (m_props >> 16) & 0x00000003;
   }
 
   // false suppresses the following repaint requests
   public void repaint(boolean p_repaint)
-  { m_1 &= 0xF7FFFFFF;
+  { m_state &= 0xF7FFFFFF;
 
     if (!p_repaint)
-      m_1 |= 0x08000000;
+      m_state |= 0x08000000;
   }
 
   void visRect()
@@ -519,8 +519,8 @@ public class JPVTable extends JTable implements Printable
 
     // Editing stops once per scroll. The flag is cleared here and only paint sets it again, so the
     // editor is not stopped repeatedly before the next paint.
-    if ((m_1 & 0x10000000) != 0 && !r.equals(m_rVis) && isEditing())
-    { m_1 &= 0xEFFFFFFF;
+    if ((m_state & 0x10000000) != 0 && !r.equals(m_rVis) && isEditing())
+    { m_state &= 0xEFFFFFFF;
       editingStopped(null);
     }
 
@@ -559,7 +559,7 @@ public class JPVTable extends JTable implements Printable
       }
 
       // With repaint(false) active, only the bookkeeping above runs and nothing is scheduled.
-      if ((m_1 & 0x08000000) != 0)
+      if ((m_state & 0x08000000) != 0)
         return;
     }
 
@@ -570,11 +570,11 @@ public class JPVTable extends JTable implements Printable
    * Three bits, so at most 7 locked columns.
    */
   public void setLockedColumns(int p_i)
-  { m_2 = m_2 & ~0x00000070 | (p_i & 0x00000007) << 4;
+  { m_props = m_props & ~0x00000070 | (p_i & 0x00000007) << 4;
   }
 
   public int getLockedColumns()
-  { return  (m_2 >> 4) & 0x00000007;
+  { return  (m_props >> 4) & 0x00000007;
   }
 
   public int columnAtPoint(Point p_point)
@@ -592,7 +592,7 @@ public class JPVTable extends JTable implements Printable
     m_p[0] = p_x;
     m_p[1] = p_y;
 
-    int mar = getColumnModel().getColumnMargin() & m_surprise_from_PM_handle;
+    int mar = getColumnModel().getColumnMargin() & m_marginMask;
 
     int end = 0;
     int locks = 0, lockw = 0, i = 0;
@@ -619,35 +619,35 @@ public class JPVTable extends JTable implements Printable
         lockw = 0;// locked columns passed
     }
 
-    m_2 &= ~0x00040000;
+    m_props &= ~0x00040000;
 
     // Remembers that a column query hit a locked column. doMouse only handles such clicks (and the
     // styled first column) itself.
     if (lockw > 0 && p_flag == 3)
-      m_2 |= 0x00040000;
+      m_props |= 0x00040000;
 
     if (p_x >= end + lockw)
       i = -1;
 
-    m_2 &= ~0x00080080;
+    m_props &= ~0x00080080;
 
     if (lockw > 0)
-      m_2 |= 0x00000080;
+      m_props |= 0x00000080;
 
     int n = -1;
 
     // A y below 0 asks for the column only, as the header does. The row stays -1.
     if (p_y >= 0)
-    { if (m_surprise_from_PM_handle < 1)
-        m_surprise_from_PM_handle = 0;
+    { if (m_marginMask < 1)
+        m_marginMask = 0;
 
       n = super.rowAtPoint(new Point(p_x, p_y));
 
       // A mask below 1 is first forced to 0, leaving margins out. It becomes -1, counting margins
       // in full, only if the superclass queried getIntercellSpacing during this call.
-      if ((m_2 & 0x00080000) != 0 &&
-           m_surprise_from_PM_handle == 0)
-        m_surprise_from_PM_handle = -1;
+      if ((m_props & 0x00080000) != 0 &&
+           m_marginMask == 0)
+        m_marginMask = -1;
 
       if (myUI())// a merged area answers with its top left cell
       { Insets in = cellAt(n, i);
@@ -666,11 +666,11 @@ public class JPVTable extends JTable implements Printable
   }
 
   /**
-   * While printing (m_0 bit 0x100) the standard BasicTableUI painting is used, even with the own
+   * While printing (m_look bit 0x100) the standard BasicTableUI painting is used, even with the own
    * UI selected.
    */
   boolean myUI()
-  { return (m_0 & 0x00000100) == 0 && getPVUI(); }
+  { return (m_look & 0x00000100) == 0 && getPVUI(); }
 
   public Component prepareRenderer(TableCellRenderer p_r, int p_row, int p_col)
   { // focus is taken from the cached focus cell
@@ -683,7 +683,7 @@ public class JPVTable extends JTable implements Printable
    * While an edit started by mouse is running, the focus cell stays frozen at the clicked cell.
    */
   void foc()
-  { if ((m_1 & 0x00400000) == 0)
+  { if ((m_state & 0x00400000) == 0)
     { m_focCol = m_focRow = -1;
 
       if (hasFocus() || isEditing())
@@ -734,9 +734,9 @@ public class JPVTable extends JTable implements Printable
     { try
       { Rectangle clip = p_g.getClipBounds();
         int mar = getColumnModel().getColumnMargin();
-        int hs = mar & m_surprise_from_PM_handle;
+        int hs = mar & m_marginMask;
         // Row pitch. Margins count only where the margin mask lets them through.
-        int rh = rowHeight + (rowMargin & m_surprise_from_PM_handle);
+        int rh = rowHeight + (rowMargin & m_marginMask);
 
         m_r.reshape(m_rVis.x, m_rVis.y, m_rVis.width, m_rVis.height);
 
@@ -989,7 +989,7 @@ public class JPVTable extends JTable implements Printable
         int h = tableHeader.getSize().height;
         // sc is the right edge of the locked header cells at the scroll offset. Scrolling columns
         // ending left of it are hidden under them and skipped.
-        int hs = getColumnModel().getColumnMargin() & m_surprise_from_PM_handle;
+        int hs = getColumnModel().getColumnMargin() & m_marginMask;
         int sc = m_r.x;
         int lc = getLockedColumns();
         int y = -1;
@@ -1053,25 +1053,25 @@ public class JPVTable extends JTable implements Printable
   }
 
   public boolean getLAF()
-  { return (m_0 & 0x00002000) == 0;
+  { return (m_look & 0x00002000) == 0;
   }
 
   public void setLAF(boolean p_b)
-  { m_0 |= 0x00002000;
+  { m_look |= 0x00002000;
 
     if (p_b)
-      m_0 &= ~0x00002000;
+      m_look &= ~0x00002000;
   }
 
   public void setIncrementOnEscape(boolean p_b)
-  { m_1 |= 0x04000000;
+  { m_state |= 0x04000000;
 
     if (p_b)
-      m_1 &= ~0x04000000;// default is true!
+      m_state &= ~0x04000000;// default is true!
   }
 
   public boolean getIncrementOnEscape()
-  { return (m_1 & 0x04000000) == 0;
+  { return (m_state & 0x04000000) == 0;
   }
 
   public void setListOfStaticColumns(int[] p_i)
@@ -1098,21 +1098,21 @@ public class JPVTable extends JTable implements Printable
   }
 
   public void setFilterEvents(boolean p_b)
-  { m_1 |= 0x00002000;
+  { m_state |= 0x00002000;
 
     if (p_b)
-      m_1 &= ~0x00002000;
+      m_state &= ~0x00002000;
   }
 
   public boolean getFilterEvents()
-  { return (m_1 & 0x00002000) == 0;
+  { return (m_state & 0x00002000) == 0;
   }
 
   /**
    * indexAt reads this bit to switch margins on in its mask.
    */
   public Dimension getIntercellSpacing()
-  { m_2 |= 0x00080000;// remembers that the spacing was queried
+  { m_props |= 0x00080000;// remembers that the spacing was queried
     return super.getIntercellSpacing();
   }
 
@@ -1529,7 +1529,7 @@ public class JPVTable extends JTable implements Printable
   { int bindings = 0;
 
     if (p_b)
-    { m_1 &= 0xFFFFFFFD;
+    { m_state &= 0xFFFFFFFD;
 
       // A new table replaces the editors set before, including ones set through setDefaultEditor.
       defaultEditorsByColumnClass = new Hashtable();
@@ -1555,7 +1555,7 @@ public class JPVTable extends JTable implements Printable
       setDefaultEditor(Date.class, new PVTableEditor(DATE));
     }
     else
-    { m_1 |= 0x00000002;
+    { m_state |= 0x00000002;
       // The flag is set first so getPVEditors reports false afterwards.
       super.createDefaultEditors();
     }
@@ -1564,44 +1564,44 @@ public class JPVTable extends JTable implements Printable
   }
 
   public boolean getPVEditors()
-  { return (m_1 & 0x00000002) == 0;
+  { return (m_state & 0x00000002) == 0;
   }
 
   public void setShowSortIcons(boolean p_b)
-  { m_1 |= 0x00001000;
+  { m_state |= 0x00001000;
 
     if (p_b)
-      m_1 &= ~0x00001000;
+      m_state &= ~0x00001000;
   }
 
   public boolean getShowSortIcons()
-  { return (m_1 & 0x00001000) == 0;
+  { return (m_state & 0x00001000) == 0;
   }
 
   public void setFocusCellBorder(Border p_b)
-  { m_0 |= 0x00080000;
+  { m_look |= 0x00080000;
     m_bdrFoc = p_b;
 
     if (p_b == null)
-      m_0 &= ~0x00080000;
+      m_look &= ~0x00080000;
   }
 
   public Border getFocusCellBorder()
-  { return (m_0 & 0x00080000) != 0 && m_bdrFoc != null ? m_bdrFoc : UIManager.getBorder("Table.focusCellHighlightBorder");
+  { return (m_look & 0x00080000) != 0 && m_bdrFoc != null ? m_bdrFoc : UIManager.getBorder("Table.focusCellHighlightBorder");
   }
 
   public void setHeaderBorder(Border p_b)
-  { m_0 |= 0x20000000;
+  { m_look |= 0x20000000;
     m_bdrHead = p_b;
 
     if (p_b == null)
-      m_0 &= ~0x20000000;
+      m_look &= ~0x20000000;
 
     createHeadRenderers();
   }
 
   public Border getHeaderBorder()
-  { return (m_0 & 0x20000000) != 0 && m_bdrHead != null ? m_bdrHead : UIManager.getBorder("TableHeader.cellBorder");
+  { return (m_look & 0x20000000) != 0 && m_bdrHead != null ? m_bdrHead : UIManager.getBorder("TableHeader.cellBorder");
   }
 
   /**
@@ -1609,12 +1609,12 @@ public class JPVTable extends JTable implements Printable
    * above 4 are first masked to three bits.
    */
   public void setHeaderAlignment(int p_b)
-  { m_1 = m_1 & 0xFFFFF9FF | (p_b & 0x00000007) % 5 / 2 << 9;
+  { m_state = m_state & 0xFFFFF9FF | (p_b & 0x00000007) % 5 / 2 << 9;
     createHeadRenderers();
   }
 
   public int getHeaderAlignment()
-  { return ((m_1 >> 9) & 0x00000003) * 2;
+  { return ((m_state >> 9) & 0x00000003) * 2;
   }
 
   public void setBackground2(Color p_c)
@@ -1628,114 +1628,114 @@ public class JPVTable extends JTable implements Printable
    * Four bits, 0 to 15.
    */
   public void setBackground2Delta(int p_d)
-  { m_2 = m_2 & ~0x0000000F | p_d & 0x0000000F;
+  { m_props = m_props & ~0x0000000F | p_d & 0x0000000F;
   }
 
   public int getBackground2Delta()
-  { return m_2 & 0x0000000F;
+  { return m_props & 0x0000000F;
   }
 
   public void setFocusCellBackground(Color p_c)
-  { m_0 |= 0x00200000;
+  { m_look |= 0x00200000;
     m_clrFocB = p_c;
 
     if (p_c == null)
-      m_0 &= ~0x00200000;
+      m_look &= ~0x00200000;
   }
 
   public Color getFocusCellBackground()
-  { return (m_0 & 0x00200000) != 0 && m_clrFocB != null ? m_clrFocB : UIManager.getColor("Table.focusCellBackground"); }
+  { return (m_look & 0x00200000) != 0 && m_clrFocB != null ? m_clrFocB : UIManager.getColor("Table.focusCellBackground"); }
 
   public void setFocusCellForeground(Color p_c)
-  { m_0 |= 0x00100000;
+  { m_look |= 0x00100000;
     m_clrFocF = p_c;
 
     if (p_c == null)
-      m_0 &= ~0x00100000;
+      m_look &= ~0x00100000;
   }
 
   public Color getFocusCellForeground()
-  { return (m_0 & 0x00100000) != 0 && m_clrFocF != null ? m_clrFocF : UIManager.getColor("Table.focusCellForeground");
+  { return (m_look & 0x00100000) != 0 && m_clrFocF != null ? m_clrFocF : UIManager.getColor("Table.focusCellForeground");
   }
 
   public void setEnableInsertKey(boolean p_b)
-  { m_1 &= ~0x00000010;
+  { m_state &= ~0x00000010;
 
     if (p_b)
-      m_1 |= 0x00000010;
+      m_state |= 0x00000010;
   }
 
   public boolean getEnableInsertKey()
-  { return (m_1 & 0x00000010) != 0;
+  { return (m_state & 0x00000010) != 0;
   }
 
   public void setEnableDeleteKey(boolean p_b)
-  { m_1 &= ~0x00000020;
+  { m_state &= ~0x00000020;
 
     if (p_b)
-      m_1 |= 0x00000020;
+      m_state |= 0x00000020;
   }
 
   public boolean getEnableDeleteKey()
-  { return (m_1 & 0x00000020) != 0;
+  { return (m_state & 0x00000020) != 0;
   }
 
   public void setDoubleClickSort(boolean p_b)
-  { m_1 &= ~0x00000800;
+  { m_state &= ~0x00000800;
 
     if (p_b)
-      m_1 |= 0x00000800;
+      m_state |= 0x00000800;
   }
 
   public boolean getDoubleClickSort()
-  { return (m_1 & 0x00000800) != 0;
+  { return (m_state & 0x00000800) != 0;
   }
 
   public void setEnableSortData(boolean p_b)
-  { m_1 |= 0x00000100;
+  { m_state |= 0x00000100;
 
     if (p_b)
-      m_1 &= ~0x00000100;
+      m_state &= ~0x00000100;
   }
 
   public boolean getEnableSortData()
-  { return (m_1 & 0x00000100) == 0;
+  { return (m_state & 0x00000100) == 0;
   }
 
   public void setScrollAfterSort(boolean p_b)
-  { m_1 |= 0x00000001;
+  { m_state |= 0x00000001;
 
     if (p_b)
-      m_1 &= ~0x00000001;
+      m_state &= ~0x00000001;
   }
 
   public boolean getScrollAfterSort()
-  { return (m_1 & 0x00000001) == 0;
+  { return (m_state & 0x00000001) == 0;
   }
 
   /**
    * The height keeps only 9 bits, 0 to 511. Example: 600 reads back as 88.
    */
   public void setHeaderHeight(int p_height)
-  { m_2 = m_2 & 0x007FFFFF | p_height << 23;
+  { m_props = m_props & 0x007FFFFF | p_height << 23;
 
     if (tableHeader != null)
       tableHeader.resizeAndRepaint();
   }
 
   public int getHeaderHeight()
-  { return m_2 >>> 23;
+  { return m_props >>> 23;
   }
 
   public void setEditable(boolean p_b)
-  { m_1 |= 0x00000008;
+  { m_state |= 0x00000008;
 
     if (p_b)
-      m_1 &= ~0x00000008;
+      m_state &= ~0x00000008;
   }
 
   public boolean getEditable()
-  { return (m_1 & 0x00000008) == 0;
+  { return (m_state & 0x00000008) == 0;
   }
 
   public void setFocusCell(int p_row, int p_col)
@@ -1763,7 +1763,7 @@ public class JPVTable extends JTable implements Printable
 
   protected void processKeyEvent(KeyEvent p_e)
   { if (p_e.getID() == KeyEvent.KEY_RELEASED)
-      m_1 &= ~0x00030000;
+      m_state &= ~0x00030000;
     else if (!hasFocus() && !isEditing())
       grabFocus();
 
@@ -1798,7 +1798,7 @@ public class JPVTable extends JTable implements Printable
 
         // Any navigation key stops the current edit and resets the per-key flags.
         if (p_e.getID() == KeyEvent.KEY_PRESSED)
-        { m_1 &= ~0x000F8000;
+        { m_state &= ~0x000F8000;
           editingStopped(null);
         }
 
@@ -1808,12 +1808,12 @@ public class JPVTable extends JTable implements Printable
 
         if (p_e.getID() == KeyEvent.KEY_PRESSED)
         { if (code == KeyEvent.VK_F1 && (p_e.getModifiers() & 0x0000000F) == (InputEvent.SHIFT_MASK | InputEvent.ALT_MASK))
-          { m_1 |= 0x01000000;
+          { m_state |= 0x01000000;
             resizeAndRepaint();
             break;
           }
 
-          m_1 |= 0x00020000;
+          m_state |= 0x00020000;
         }
     }
 
@@ -1836,7 +1836,7 @@ public class JPVTable extends JTable implements Printable
     // Action keys always reach JTable. Other keys reach it only when the active editor is not a
     // PVTableEditor, which then gets them below.
     if (!action || !(cellEditor instanceof PVTableEditor))
-    { m_1 &= ~0x00088000;
+    { m_state &= ~0x00088000;
 
       super.processKeyEvent(p_e);
     }
@@ -1853,7 +1853,7 @@ public class JPVTable extends JTable implements Printable
     { boolean del = code == KeyEvent.VK_BACK_SPACE || code == KeyEvent.VK_DELETE;
 
       if (del)
-        m_1 |= 0x00008000;
+        m_state |= 0x00008000;
       else
       { char c = p_e.getKeyChar();
 
@@ -1861,8 +1861,8 @@ public class JPVTable extends JTable implements Printable
         if (c < KeyEvent.VK_SPACE || p_e.isAltDown() && c >= KeyEvent.VK_0 && c <= KeyEvent.VK_9)
           return;
 
-        if ((m_1 & 0x00088000) == 0x00080000)
-        { m_1 |= 0x00008000;
+        if ((m_state & 0x00088000) == 0x00080000)
+        { m_state |= 0x00008000;
           return;
         }
       }
@@ -1870,9 +1870,9 @@ public class JPVTable extends JTable implements Printable
       if (!(cellEditor instanceof PVTableEditor))
         return;
 
-      if ((m_1 & 0x00080000) != 0)// editor already got a key
-      { if ((m_1 & 0x00008000) == 0)
-        { m_1 |= 0x00008000;
+      if ((m_state & 0x00080000) != 0)// editor already got a key
+      { if ((m_state & 0x00008000) == 0)
+        { m_state |= 0x00008000;
           return;
         }
 
@@ -1884,8 +1884,8 @@ public class JPVTable extends JTable implements Printable
           return;
       }
 
-      ((PVTableEditor)cellEditor).tableKey(p_e, (m_1 & 0x00080000) == 0);
-      m_1 |= 0x00080000;
+      ((PVTableEditor)cellEditor).tableKey(p_e, (m_state & 0x00080000) == 0);
+      m_state |= 0x00080000;
     }
   }
 
@@ -2208,12 +2208,12 @@ public class JPVTable extends JTable implements Printable
 
       m_focRow = p_row;
       m_focCol = p_col;
-      m_1 |= 0x00400000;
+      m_state |= 0x00400000;
       mode = 3;
     }
 
     // This flag makes isCellEditable ask the editor listeners, once, for this call only.
-    m_1 |= 0x00200000;// isCellEditable then notifies the listeners
+    m_state |= 0x00200000;// isCellEditable then notifies the listeners
     boolean ret = super.editCellAt(p_row, p_col, p_e);
 
     if (ret)
@@ -2235,7 +2235,7 @@ public class JPVTable extends JTable implements Printable
     }
 
     // A failed start releases the focus cell frozen for the mouse.
-    m_1 &= ~0x00400000;
+    m_state &= ~0x00400000;
 
     return ret;
   }
@@ -2244,13 +2244,13 @@ public class JPVTable extends JTable implements Printable
    * Bit 0x8 is setEditable(false). Bit 0x00800000 also blocks editing.
    */
   public boolean isCellEditable(int row, int col)
-  { if ((m_1 & 0x00800008) != 0)
+  { if ((m_state & 0x00800008) != 0)
       return false;
 
     boolean ret = super.isCellEditable(row, col);
 
-    if (!ret || (m_1 & 0x00200000) == 0)
-    { m_1 &= ~0x00200000;
+    if (!ret || (m_state & 0x00200000) == 0)
+    { m_state &= ~0x00200000;
       return ret;
     }
 
@@ -2266,13 +2266,13 @@ public class JPVTable extends JTable implements Printable
         ret &= ((PVTableEditorListener)la[i + 1]).beforeStart(new ChangeEvent(this));
     }
 
-    m_1 &= ~0x00200000;
+    m_state &= ~0x00200000;
 
     return ret;
   }
 
   public boolean isStartedByMouse()
-  { return (m_1 & 0x00400000) != 0;
+  { return (m_state & 0x00400000) != 0;
   }
 
   boolean doMouse(MouseEvent p_e, boolean p_drag)
@@ -2281,13 +2281,13 @@ public class JPVTable extends JTable implements Printable
 
     // Dragging while editing ends the edit. A consumed end also consumes the drag.
     if (isEditing() && p_drag)
-    { m_1 &= ~0x000F0000;
+    { m_state &= ~0x000F0000;
 
       if (killEdit(2))
         return true;
     }
 
-    m_1 &= ~0x00800000;
+    m_state &= ~0x00800000;
 
     Point p = p_e.getPoint();
     int col = columnAtPoint(p);
@@ -2297,7 +2297,7 @@ public class JPVTable extends JTable implements Printable
     // Only the styled first column and locked columns are handled here. Other clicks go to JTable.
     if (star)
       editingStopped(null);
-    else if ((m_2 & 0x00040000) == 0)
+    else if ((m_props & 0x00040000) == 0)
       return false;
 
     ListSelectionModel lsm = getSelectionModel();
@@ -2379,15 +2379,15 @@ public class JPVTable extends JTable implements Printable
     // Losing focus stops editing only with no mouse press or key in progress, and not for editor
     // types from 24 on, which include combo, button and icon.
     if (p_e.getID() == FocusEvent.FOCUS_GAINED)
-      m_1 &= ~0x000F0000;
-    else if ((m_1 & 0x00070000) == 0 && cellEditor instanceof PVTableEditor && ((PVTableEditor)cellEditor).getType() < 24)
+      m_state &= ~0x000F0000;
+    else if ((m_state & 0x00070000) == 0 && cellEditor instanceof PVTableEditor && ((PVTableEditor)cellEditor).getType() < 24)
       editingStopped(null);
   }
 
   protected void processMouseEvent(MouseEvent p_e)
   { if (SwingUtilities.isLeftMouseButton(p_e))
     { if (p_e.getID() == MouseEvent.MOUSE_PRESSED)
-      { m_1 |= 0x00010000;
+      { m_state |= 0x00010000;
 
         // A plain press resets the shift anchors kept in m_iLastRow and m_iLastCol.
         if (!p_e.isShiftDown() && !p_e.isControlDown())
@@ -2407,7 +2407,7 @@ public class JPVTable extends JTable implements Printable
 
       // Clears the per-gesture bits, including the started-by-mouse bit, so foc() follows the
       // selection again.
-      m_1 &= 0xFEB07FFF;
+      m_state &= 0xFEB07FFF;
     }
   }
 
@@ -2567,7 +2567,7 @@ public class JPVTable extends JTable implements Printable
     // Vertical page number. Pages of the same rows are numbered consecutively across rounds.
     int id = p_i / m_print[2];
     int ov = (m_print[4] & 0x00004000) == 0 ? 0 : tableHeader.getHeight();
-    int vh = rowHeight + (rowMargin & m_surprise_from_PM_handle);
+    int vh = rowHeight + (rowMargin & m_marginMask);
     // Example: height 700, page numbers on (12), header 20, row pitch 16 give 41 rows. 100 rows
     // then need 3 pages.
     int rpl = (xxx - ((m_print[4] & 0x00002000) == 0 ? 0 : 12) - ov) / vh;// rows per page
@@ -2634,7 +2634,7 @@ public class JPVTable extends JTable implements Printable
 
       int th = xy;
 
-      if ((m_0 & 0x00000200) != 0)
+      if ((m_look & 0x00000200) != 0)
         --th;
 
       p_g.drawRect(0, 0, yyy, th);
@@ -2644,7 +2644,7 @@ public class JPVTable extends JTable implements Printable
     int bottom = xy + ov + (id + 1 == pages ? vh * (m_print[6] - rpl * id) : rp);
 
     // Black frames are drawn only when printing with grid and without screen look.
-    if ((m_0 & 0x00000700) == 0x00000500)
+    if ((m_look & 0x00000700) == 0x00000500)
     { p_g.setColor(Color.black);
       p_g.drawRect(0, xy, w, ov);
       p_g.drawRect(0, xy, w, bottom);
@@ -2695,7 +2695,7 @@ public class JPVTable extends JTable implements Printable
   }
 
   public void print(boolean p_dialog, boolean p_pageNumbers, boolean p_firstColumn, boolean p_showHeader, boolean p_screenLook, boolean p_printGrid, boolean p_fitWidth, double p_scale, String p_title, int p_fromRow, int p_toRow, boolean p_headerOnTop)
-  { m_0 |= 0x00000100 | (p_screenLook ? 0x00000200 : 0) | (p_printGrid ? 0x00000400 : 0);
+  { m_look |= 0x00000100 | (p_screenLook ? 0x00000200 : 0) | (p_printGrid ? 0x00000400 : 0);
 
     if (m_print == null)// passes the settings to the Printable implementation
       m_print = new int[8];
@@ -2773,7 +2773,7 @@ public class JPVTable extends JTable implements Printable
     }
 
     // Clears the printing bits, so the own UI and normal header look return.
-    m_0 &= ~0x00000700;
+    m_look &= ~0x00000700;
   }
 
   public static class Head extends DefaultTableCellRenderer// one instance per column
@@ -2788,10 +2788,10 @@ public class JPVTable extends JTable implements Printable
      * this call.
      */
     public Component getTableCellRendererComponent(JTable p_tab, Object p_text, boolean p_selected, boolean p_hasFocus, int p_row, int p_col)
-    { owner.m_2 &= ~0x00001000;
+    { owner.m_props &= ~0x00001000;
 
       if (owner.m_down == p_col)// mouse pressed on this column
-        owner.m_2 |= 0x00001000;
+        owner.m_props |= 0x00001000;
 
       setText(p_text == null ? "" : p_text.toString());
 
@@ -2799,7 +2799,7 @@ public class JPVTable extends JTable implements Printable
     }
 
     protected void paintComponent(Graphics p_g)
-    { if (owner.drawHead(p_g, this, (owner.m_2 & 0x00001000) != 0))
+    { if (owner.drawHead(p_g, this, (owner.m_props & 0x00001000) != 0))
         super.paintComponent(p_g);
     }
 
@@ -2809,14 +2809,14 @@ public class JPVTable extends JTable implements Printable
      */
     protected void paintBorder(Graphics p_g)
     { if (owner != null)
-      { if ((owner.m_0 & 0x00000100) != 0)// printing
-        { if ((owner.m_0 & 0x00000400) != 0)
+      { if ((owner.m_look & 0x00000100) != 0)// printing
+        { if ((owner.m_look & 0x00000400) != 0)
           { p_g.setColor(Color.black);
             int x = getWidth() - 1;
             p_g.drawLine(x, 0, x, getHeight());
           }
 
-          if ((owner.m_0 & 0x00000200) == 0)
+          if ((owner.m_look & 0x00000200) == 0)
             return;
         }
 
@@ -2825,14 +2825,14 @@ public class JPVTable extends JTable implements Printable
     }
 
     public Border getBorder()
-    { return owner != null && (owner.m_2 & 0x00001000) != 0 && owner.m_pressed != null ? owner.m_pressed : super.getBorder();
+    { return owner != null && (owner.m_props & 0x00001000) != 0 && owner.m_pressed != null ? owner.m_pressed : super.getBorder();
     }
 
     /**
      * Printing without screen look gives a white header.
      */
     public Color getBackground()
-    { return owner != null && (owner.m_0 & 0x00000300) == 0x00000100 ? Color.white : super.getBackground();
+    { return owner != null && (owner.m_look & 0x00000300) == 0x00000100 ? Color.white : super.getBackground();
     }
   }
 

@@ -51,7 +51,7 @@ protected void processMouseMotionEvent(MouseEvent e)
 {
 	int column = table.indexAt(e.getX(), -1, 3);
 	// motion events are ignored while this flag is set
-	if ((table.m_2 & 0x80) == 0)
+	if ((table.m_props & 0x80) == 0)
 	{
 		if (e.getID() == MouseEvent.MOUSE_DRAGGED)
 		{

@@ -100,9 +100,9 @@ public void setDemoData(boolean demoData)
 	TableModel model = getTable().getModel();
 	if (model instanceof PVTableModel)
 	{
-	  // Bit 0x4000 of m_1 records the demo state that getDemoData reads back.
-	  if (demoData) getTable().m_1 |= 0x4000;
-	  else getTable().m_1 &= ~0x4000;
+	  // Bit 0x4000 of m_state records the demo state that getDemoData reads back.
+	  if (demoData) getTable().m_state |= 0x4000;
+	  else getTable().m_state &= ~0x4000;
 
 	  // When demo data is off, the model gets null data.
 	  Vector data = null; Vector row = null;
@@ -127,7 +127,7 @@ public void setDemoData(boolean demoData)
 	  ((PVTableModel)model).setData(data);
 	}
 }
-public boolean getDemoData() {return (getTable().m_1 & 0x4000) != 0;}
+public boolean getDemoData() {return (getTable().m_state & 0x4000) != 0;}
 public void setLockedColumns(int val) {getTable().setLockedColumns(val);}
 public int getLockedColumns() {return getTable().getLockedColumns();}
 public void setPVUI (boolean use) {getTable().setPVUI(use);}
@@ -564,8 +564,8 @@ void set(int kind, Object obj)
 	int mask = 0x4000 << kind;
 
 	// A null value clears the bit and lets the table reapply the look and feel value.
-	if (obj == null) {getTable().m_0 &= ~mask; getTable().checkLAF (~mask & ~0x2000); return;}
-	getTable().m_0 |= mask;
+	if (obj == null) {getTable().m_look &= ~mask; getTable().checkLAF (~mask & ~0x2000); return;}
+	getTable().m_look |= mask;
 	// Kinds 14 and above reach the top four bits; kind 14 gives 0x10000000, and a change there
 	// rebuilds the head renderers.
 	if ((mask & 0xf0000000) != 0) getTable().createHeadRenderers();

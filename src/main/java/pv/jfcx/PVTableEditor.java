@@ -220,7 +220,7 @@ public class PVTableEditor implements TableCellEditor, Serializable,
       // Sets or clears bit 18 of the table's flags while the pointer is over an editor that does
       // not have focus.
       if(o instanceof JComponent && !((JComponent)o).hasFocus() && m_table!=null)
-              m_table.m_1 = (m_table.m_1&(~0x40000))|n;
+              m_table.m_state = (m_table.m_state&(~0x40000))|n;
   }
   
   /** Selection Style : 0=> caret at start 1,3=> caret at end 2=> All
