@@ -1,5 +1,6 @@
 package pv.jfcx;
 
+import java.awt.Button;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Font;
@@ -33,7 +34,6 @@ public class JPVTableView extends PVPanel
 */
 
 protected JPVTable m_table = null;
-static Class buttonClass;
 
 // ---------------------------------------------------------------------------
 
@@ -160,11 +160,8 @@ public void setFirstColumnStyle(int val) {getTable().setFirstColumnStyle(val);}
 public int getFirstColumnStyle() {return getTable().getFirstColumnStyle();}
 public PVTableRenderer getButtonRenderer()
 {
-	// The class is loaded once and cached in buttonClass; renderers registered for it draw button
-	// cells.
-	TableCellRenderer renderer = getTable().getDefaultRenderer(
-		buttonClass == null ? (buttonClass =
-			loadClass("java.awt.Button")) : buttonClass);
+	// Renderers registered for the Button class draw button cells.
+	TableCellRenderer renderer = getTable().getDefaultRenderer(Button.class);
 
 	// Any renderer that is not a PVTableRenderer counts as no button renderer, so the setters
 	// below do nothing.
@@ -569,16 +566,6 @@ void set(int kind, Object obj)
 	// Kinds 14 and above reach the top four bits; kind 14 gives 0x10000000, and a change there
 	// rebuilds the head renderers.
 	if ((mask & 0xf0000000) != 0) getTable().createHeadRenderers();
-}
-
-static Class loadClass(String name)
-{
-	try {return Class.forName(name);}
-	catch (ClassNotFoundException e)
-	{
-  		// A missing class is rethrown as an error, so callers never get a null class.
-  		throw new NoClassDefFoundError(e.getMessage());
-  	}
 }
 
 } // JPVTableView

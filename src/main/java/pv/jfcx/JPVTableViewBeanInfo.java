@@ -190,9 +190,8 @@ public class JPVTableViewBeanInfo extends SimpleBeanInfo
             name="Bounds";
         }
         // Each name must have a public getter and setter pair on JPVTableView, or the constructor
-        // throws IntrospectionException; the class is resolved once and cached in the static
-        // field.
-        p_desc[i]=new PropertyDescriptor(name,jpvTableViewClass==null?(jpvTableViewClass=loadClass("pv.jfcx.JPVTableView")):jpvTableViewClass);
+        // throws IntrospectionException.
+        p_desc[i]=new PropertyDescriptor(name,JPVTableView.class);
         // Every listed property is reported as bound, so builder tools expect JPVTableView to fire
         // a property change event when any of them is set.
         p_desc[i].setBound(true);
@@ -203,8 +202,7 @@ public class JPVTableViewBeanInfo extends SimpleBeanInfo
     {
       // getPropertyDescriptors cannot declare checked exceptions, so a bad property name surfaces
       // as an unchecked Error carrying the exception text.
-      java.lang.Error x = new Error(e.toString());
-      throw x;
+      throw new Error(e.toString());
     }
   }
 
@@ -217,35 +215,7 @@ public class JPVTableViewBeanInfo extends SimpleBeanInfo
 
   public BeanDescriptor getBeanDescriptor()
   {
-    // Pairs the bean with its customizer so tools can open JPVTableViewCustomizer for editing;
-    // both classes are loaded lazily and cached.
-    return new BeanDescriptor(jpvTableViewClass==null?(jpvTableViewClass=loadClass("pv.jfcx.JPVTableView")):jpvTableViewClass,jpvTableViewCustomizerClass==null?(jpvTableViewCustomizerClass=loadClass("pv.jfcx.JPVTableViewCustomizer")):jpvTableViewCustomizerClass);
+    // Pairs the bean with its customizer so tools can open JPVTableViewCustomizer for editing.
+    return new BeanDescriptor(JPVTableView.class,JPVTableViewCustomizer.class);
   }
-
-// Class references
- static Class jpvTableViewClass;
- /**
-  * Unsynchronized lazy cache; a race can only load the same class twice and store the same
-  * reference.
-  */
- static Class jpvTableViewCustomizerClass;
-
- /**
-  * Converts a missing class into NoClassDefFoundError so callers need no checked exception
-  * handling.
-  */
- static Class loadClass(String class_name)
- {
-  Class xclass;
-  try
-  {
-    xclass=Class.forName(class_name);
-  }
-  catch(ClassNotFoundException e)
-  {
-    // substitute Error instead of exception
-    throw new NoClassDefFoundError(e.getMessage());
-  }
-  return xclass;
- }
 }

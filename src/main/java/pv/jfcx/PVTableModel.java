@@ -1,5 +1,6 @@
 package pv.jfcx;
 
+import java.awt.Button;
 import java.awt.Point;
 import java.util.Date;
 import java.util.Vector;
@@ -214,8 +215,6 @@ public class PVTableModel extends DefaultTableModel
          * 0=blank, 1=numeric, 2=datagrid, 3=alpha
          */
     
-    
-    static Class           buttonClass;
     
     public void setFirstColumnStyle(int style)
     {
@@ -1483,10 +1482,7 @@ public class PVTableModel extends DefaultTableModel
             // first col is a styled counter column
         if (col == 0 && getFirstColumnStyle() != 0)
         {
-            // The Button class is looked up once and cached in a static field.
-            return buttonClass == null
-                ? (buttonClass=classForName("java.awt.Button"))
-                : buttonClass;
+            return Button.class;
         }
             //try some possibilities in case we have data
         int test = getAutoColumnClass();
@@ -1579,23 +1575,6 @@ public class PVTableModel extends DefaultTableModel
         if (setCell(value, row, col))
         {
             fireTableCellUpdated(row, col);
-        }
-    }
-    
-    /**
-         * Loads a class by name.
-     */
-    static Class classForName(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (java.lang.ClassNotFoundException ex)
-        {
-            // A missing class is rethrown as an error, so callers need not catch a checked
-            // exception.
-            throw new NoClassDefFoundError(ex.getMessage());
         }
     }
 }
