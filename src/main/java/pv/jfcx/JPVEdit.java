@@ -121,12 +121,12 @@ public class JPVEdit extends JTextField
   }
 
   /**
-   * Applies one key at the caret as if typed: 127 deletes the selection or the next character,
+   * Applies one key at the caret as if typed: Delete removes the selection or the next character,
    * '\b' the selection or the previous one, any other character replaces the selection.
    * @param p_b unused
    */
   public void doKey(char p_c, boolean p_b)
-  { if (p_c != 127 && p_c != '\b')
+  { if (p_c != KeyEvent.VK_DELETE && p_c != '\b')
     { replaceSelection(String.valueOf(p_c));
       return;
     }
@@ -134,7 +134,7 @@ public class JPVEdit extends JTextField
     int start = getSelectionStart(), end = getSelectionEnd();
 
     if (start == end)
-    { if (p_c == 127)
+    { if (p_c == KeyEvent.VK_DELETE)
         end++;
       else
         start--;

@@ -1354,7 +1354,7 @@ public class JPVTable extends JTable implements Printable
   { int col, type;
 
     // Types below 16 and models other than PVTableModel take the plain JTable path.
-    if ((type = p_e.getType()) < 16 || !(getModel() instanceof PVTableModel))
+    if ((type = p_e.getType()) < PVTableModel.SORT_START || !(getModel() instanceof PVTableModel))
     { super.tableChanged(p_e);
 
       // columns made anew for a changed structure get their Head renderers
@@ -1367,7 +1367,7 @@ public class JPVTable extends JTable implements Printable
     col = convertColumnIndexToView(p_e.getColumn());
 
     switch (type)
-    { case 16:
+    { case PVTableModel.SORT_START:
 
         ((PVTableModel)getModel()).m_foc = getFocusRow();
         // Merge on sort: 0 keeps merged areas; 1 drops them and merges the sorted column after
@@ -1382,7 +1382,7 @@ public class JPVTable extends JTable implements Printable
 
         break;
 
-      case 17:
+      case PVTableModel.SORT_END:
 
         if (getMergeOnSort() == 1)
           mergeColumn(col);
@@ -1400,7 +1400,7 @@ public class JPVTable extends JTable implements Printable
         repaint();
         break;
 
-      case 20:
+      case PVTableModel.SORT_COL_END:
 
         if (getMergeOnSort() > 1)
           mergeColumn(col, p_e.getFirstRow(), p_e.getLastRow());
@@ -1827,7 +1827,7 @@ public class JPVTable extends JTable implements Printable
 
     // Action keys and Delete get the own handling first, but only with no editor active and
     // without Ctrl.
-    if ((!action || code == KeyEvent.VK_DELETE || code == 155) && p_e.getID() == KeyEvent.KEY_PRESSED)// 155 = VK_INSERT
+    if ((!action || code == KeyEvent.VK_DELETE || code == KeyEvent.VK_INSERT) && p_e.getID() == KeyEvent.KEY_PRESSED)
     { if (cellEditor == null && !p_e.isControlDown() && doKey(p_e))
       { return;
       }
@@ -2491,12 +2491,12 @@ public class JPVTable extends JTable implements Printable
   }
 
   /**
-   * Returns Printable.NO_SUCH_PAGE (1) when print(...) has not prepared settings or the page lies
+   * Returns NO_SUCH_PAGE when print(...) has not prepared settings or the page lies
    * past the last row.
    */
   public int print(Graphics p_g, PageFormat p_pf, int p_i) throws PrinterException
   { if (m_print == null)
-      return 1;
+      return NO_SUCH_PAGE;
 
     // Scale in thousandths from 12 bits. Example: 750 gives 0.75.
     double d = (m_print[4] & 0x000FFF) / 1000d;
@@ -2575,7 +2575,7 @@ public class JPVTable extends JTable implements Printable
     int pages = (m_print[6] + rpl - 1) / rpl;
 
     if (id >= pages)
-      return 1;
+      return NO_SUCH_PAGE;
 
     p_g.translate((int)p_pf.getImageableX(), (int)p_pf.getImageableY());
 
@@ -2606,7 +2606,7 @@ public class JPVTable extends JTable implements Printable
     { paint(p_g);
     }
     catch (Exception ex)
-    { return 1;
+    { return NO_SUCH_PAGE;
     }
 
     p_g.translate(0, -dy);
@@ -2677,7 +2677,7 @@ public class JPVTable extends JTable implements Printable
     }
 
     if ((m_print[4] & 0x00002000) == 0)// page numbering
-      return 0;
+      return PAGE_EXISTS;
 
     p_g.setColor(Color.black);
 
@@ -2691,7 +2691,7 @@ public class JPVTable extends JTable implements Printable
 
     p_g.drawString(str, yyy / 2 - 25, xxx - 1);
 
-    return 0;
+    return PAGE_EXISTS;
   }
 
   public void print(boolean p_dialog, boolean p_pageNumbers, boolean p_firstColumn, boolean p_showHeader, boolean p_screenLook, boolean p_printGrid, boolean p_fitWidth, double p_scale, String p_title, int p_fromRow, int p_toRow, boolean p_headerOnTop)

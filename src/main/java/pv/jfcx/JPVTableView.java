@@ -467,7 +467,7 @@ public PVTableRenderer validateColumnRenderer(int column)
   		TableColumn tcol = getColumn(column);
 		// A column with a renderer of another type gets a new type 1 PVTableRenderer, replacing
 		// the old one.
-		if (tcol == null) return null; renderer = new PVTableRenderer(1);
+		if (tcol == null) return null; renderer = new PVTableRenderer(JPVTable.TEXT);
 		tcol.setCellRenderer(renderer);
   	}
   	return (PVTableRenderer)renderer;

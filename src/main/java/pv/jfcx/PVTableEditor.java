@@ -42,7 +42,7 @@ public class PVTableEditor implements TableCellEditor, Serializable,
   public transient JPVTable m_table;
 
   public PVTableEditor() {
-      this(null, 1);
+      this(null, JPVTable.TEXT);
   }
 
   /** Create a new table editor
@@ -63,13 +63,13 @@ public class PVTableEditor implements TableCellEditor, Serializable,
       m_ls = new EventListenerList();
       // Types 21, 27 and 28 edit with a hidden JLabel; type 21 keeps a boolean in the label's
       // enabled state.
-      if(n==21 || n==27 || n==28)
+      if(n==JPVTable.BOOLEAN || n==JPVTable.BUTTON || n==JPVTable.ICON)
       {
           cmp = new JLabel();
           cmp.setVisible(false);
           m_flags = n;
       }
-      if(n==26) {
+      if(n==JPVTable.COMBO) {
           if(!(cmp instanceof JComboBox))
               cmp = new JComboBox();
           // Escape ends the list editor without saving
@@ -79,7 +79,7 @@ public class PVTableEditor implements TableCellEditor, Serializable,
       m_comp = cmp;
       boolean b = !(cmp instanceof JPVEdit);
       // Types above 20 keep the given component and skip the JPVEdit setup.
-      if(n>20 && b)
+      if(n>JPVTable.TIME && b)
           return;
       m_flags = 0;
       if(b)
@@ -87,36 +87,36 @@ public class PVTableEditor implements TableCellEditor, Serializable,
       JPVEdit ed = (JPVEdit)cmp;
       String s = null;
       switch(n) {
-        case 1:
+        case JPVTable.TEXT:
             m_flags = 256;
             break;
-        case 4:
-        case 5:
-        case 6:
+        case JPVTable.MASK:
+        case JPVTable.MASK_CLEAN:
+        case JPVTable.MASK_FULL:
             s = "Mask";
             break;
-        case 7:
-        case 8:
-        case 9:
-        case 10:
-        case 11:
-        case 12:
-        case 13:
-        case 14:
+        case JPVTable.LONG:
+        case JPVTable.INTEGER:
+        case JPVTable.SHORT:
+        case JPVTable.BYTE:
+        case JPVTable.FLOAT:
+        case JPVTable.DOUBLE:
+        case JPVTable.PERCENT:
+        case JPVTable.NUMERIC_TEXT:
             s = "Numeric";
             break;
-        case 15:
+        case JPVTable.CURRENCY:
             s = "Currency";
             break;
-        case 16:
-        case 17:
+        case JPVTable.DATE:
+        case JPVTable.DATE_LONG:
             s = "Date";
             break;
-        case 18:
-        case 19:
+        case JPVTable.DATE_PLUS:
+        case JPVTable.DATE_LONG_PLUS:
             s = "DatePlus";
             break;
-        case 20:
+        case JPVTable.TIME:
             s = "Time";
             break;
         default:
@@ -128,7 +128,7 @@ public class PVTableEditor implements TableCellEditor, Serializable,
             // JPVDate, JPVDatePlus and JPVTime must stay in this package; any failure falls back
             // to a plain JPVEdit.
             ed = (JPVEdit)Class.forName("pv.jfcx.JPV"+s).newInstance();
-            if(n==17 || n==19)
+            if(n==JPVTable.DATE_LONG || n==JPVTable.DATE_LONG_PLUS)
                 ed.m_formatFlags = (ed.m_formatFlags&~0x3000)|((19-n)<<12);
             ed.setUseLocale(true);
         } catch(Exception ee) {}
@@ -136,31 +136,31 @@ public class PVTableEditor implements TableCellEditor, Serializable,
     if(ed==null) {
         ed = new JPVEdit();
         // A plain JPVEdit cannot hold the special types, so types above 3 become 0.
-        if (n>3)
+        if (n>JPVTable.CHARACTER)
             n = 0;
     }
     ed.setActionMask(5);
-    if(n==3)
+    if(n==JPVTable.CHARACTER)
         ed.setMaxLength(1);
-    if(n>=7 && n<=14) {
+    if(n>=JPVTable.LONG && n<=JPVTable.NUMERIC_TEXT) {
         m_flags = 256;
-        if(n<11)
+        if(n<JPVTable.FLOAT)
             ed.m_editFlags|=0x8000000;
         // Gives the value for bits 22 to 24: type 7 gives 2, 8 gives 4, 9 gives 5, 10 gives 1,
         // 11 gives 6, 12 and 13 give 0, 14 gives 7.
         int k = (n+1)/2;
-        if(n<8)
+        if(n<JPVTable.INTEGER)
             k = 2;
-        if(n==10)
+        if(n==JPVTable.BYTE)
             k = 1;
-        if(n==12 || n==13)
+        if(n==JPVTable.DOUBLE || n==JPVTable.PERCENT)
             k = 0;
         ed.m_formatFlags = (ed.m_formatFlags&0xfe3fffff)|(k<<22);
     }
-    if(n==4 || n==5)
+    if(n==JPVTable.MASK || n==JPVTable.MASK_CLEAN)
         ed.m_editFlags = (ed.m_editFlags&0x3fffffff)|((n-3)<<30);
     m_flags |= n|0x800;
-    int f = (n<16 && n!=3) ? (n>=7 ? 0x2000 : 0) : 0x1000;
+    int f = (n<JPVTable.DATE && n!=JPVTable.CHARACTER) ? (n>=JPVTable.LONG ? 0x2000 : 0) : 0x1000;
     ed.m_styleFlags = (ed.m_styleFlags&~0x40)|f|0x3050024;
     ed.setLAF_Borders(false);
     ed.setBorder(new LineBorder(Color.black));
@@ -173,7 +173,7 @@ public class PVTableEditor implements TableCellEditor, Serializable,
   // passes the editor's action to the table as Enter, Tab or Escape
   public void actionPerformed(ActionEvent e) {
       int n = KeyEvent.VK_ENTER;
-      if(getType()==26) {
+      if(getType()==JPVTable.COMBO) {
        // A combo box action (registered for Escape) always cancels and does not save.
        m_flags |= 0x2000;
        n = KeyEvent.VK_ESCAPE;
@@ -185,7 +185,7 @@ public class PVTableEditor implements TableCellEditor, Serializable,
           n = KeyEvent.VK_ESCAPE;
       }
       if(m_table!=null) {
-          m_table.stopKey(new KeyEvent(m_table, 401, 0, 0, n, (char)n));
+          m_table.stopKey(new KeyEvent(m_table, KeyEvent.KEY_PRESSED, 0, 0, n, (char)n));
       }
   }
   
@@ -243,10 +243,10 @@ public class PVTableEditor implements TableCellEditor, Serializable,
   */
   public void tableKey(KeyEvent e, boolean b) {
       int n = getType();
-      if(n == 0 || n > 21) {
+      if(n == 0 || n > JPVTable.BOOLEAN) {
            return;
       }
-      if(n == 21) {
+      if(n == JPVTable.BOOLEAN) {
           doEvent(e.getKeyChar()==' ');
           e.consume();
           return;
@@ -256,7 +256,7 @@ public class PVTableEditor implements TableCellEditor, Serializable,
           n = e.getKeyCode();
       // Delete and Backspace go to the editor; other control keys and action keys stay with the
       // table.
-      if(n != 127 && n != '\b' && (e.isActionKey() || n < 32))
+      if(n != KeyEvent.VK_DELETE && n != '\b' && (e.isActionKey() || n < KeyEvent.VK_SPACE))
           return;
       if(!Character.isDefined((char)n) || !(m_comp instanceof JPVEdit))
           return;
@@ -284,14 +284,14 @@ public class PVTableEditor implements TableCellEditor, Serializable,
               if((n&1) !=0)
                    m = 2;
               // empty date and time editors get a value typed over and deleted
-              if(getType()>=16 && getType()<=20
+              if(getType()>=JPVTable.DATE && getType()<=JPVTable.TIME
                   && ed.getText().length()==0)
               {
                   // An empty date or time editor gets a value that is selected and then deleted
                   // before the selection is applied.
                   ed.setText("1-1-10");
                   ed.select(0, 1000);
-                  ed.doKey((char)127, true);
+                  ed.doKey((char)KeyEvent.VK_DELETE, true);
               }
               if(n>1)
                   ed.requestFocus();
@@ -313,7 +313,7 @@ public class PVTableEditor implements TableCellEditor, Serializable,
       int n = getType();
       // Reading the value also ends editing and notifies the listeners.
       doEvent(true);
-      if(n == 21) {
+      if(n == JPVTable.BOOLEAN) {
           return new Boolean(m_comp.isEnabled());
       }
       if(m_comp instanceof JComboBox)
@@ -321,14 +321,14 @@ public class PVTableEditor implements TableCellEditor, Serializable,
       if(!(m_comp instanceof JPVEdit))
           return null;
       Object o = ((JPVEdit)m_comp).getValue();
-      if(n==1)
+      if(n==JPVTable.TEXT)
            return o==null ? "" : o;
-      if(n<=6) {
+      if(n<=JPVTable.MASK_FULL) {
           if(o==null)
               return null;
           if(o.toString().length()==0)
               return null;
-          if(n==3)
+          if(n==JPVTable.CHARACTER)
               return new Character(((String)o).charAt(0));
       }
       return o;
@@ -354,9 +354,9 @@ public class PVTableEditor implements TableCellEditor, Serializable,
     */
   public boolean isCellEditable(EventObject e) {
       // Types 27 and above never edit; type 21 and events that are not mouse events always edit.
-      if(getType()>=27)
+      if(getType()>=JPVTable.BUTTON)
           return false;
-      if(getType()==21 || !(e instanceof MouseEvent))
+      if(getType()==JPVTable.BOOLEAN || !(e instanceof MouseEvent))
           return true;
       // Editing starts only when the click count equals the set count exactly.
       return ((MouseEvent)e).getClickCount()==getClicksToStart();
@@ -393,7 +393,7 @@ public class PVTableEditor implements TableCellEditor, Serializable,
       // A pending cancel request overrides a stop.
       if((m_flags&0x2000)!=0)
           b = false;
-      if(getType()==21 && b)
+      if(getType()==JPVTable.BOOLEAN && b)
           m_comp.setEnabled(!m_comp.isEnabled());
       // Clears both the started and the cancel bits, so the next edit starts fresh.
       m_flags &= 0xffffcfff;
@@ -438,7 +438,7 @@ public class PVTableEditor implements TableCellEditor, Serializable,
   public Component getTableCellEditorComponent(JTable table, Object obj, boolean select, int row, int column) {
       if(table instanceof JPVTable)
           m_table = (JPVTable)table;
-      if(getType()==21) {
+      if(getType()==JPVTable.BOOLEAN) {
         if(obj==null)
            obj = "";
         m_comp.setEnabled(obj.toString().equalsIgnoreCase("true"));
