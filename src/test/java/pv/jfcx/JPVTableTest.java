@@ -22,7 +22,7 @@ import javax.swing.table.JTableHeader;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 3, 4, 6, 7, 8, 9 and 13: painting, header sorting, merged cells, locked and static columns, looks. */
+/** Painting, header sorting, merged cells, locked and static columns, looks. */
 class JPVTableTest
 { static Component cell(JPVTable t, int row, int col)
   { return t.prepareRenderer(t.getCellRenderer(row, col), row, col);

@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 
 import example.TableViewExample;
 
-/** Jobs 2, 12, 15 and 18: the example, column types and looks, PVPanel, the bean support. */
+/** The example, column types and looks, PVPanel, the bean support. */
 class JPVTableViewTest
 { @Test
   void theExampleHoldsADemoViewAndTheCustomizerItsBeanInfoNames() throws Exception

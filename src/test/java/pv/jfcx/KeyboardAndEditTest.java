@@ -14,7 +14,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
-/** Jobs 10, 11 and 19: the keyboard, editing with the PV editors, and the locale. */
+/** The keyboard, editing with the PV editors, and the locale. */
 @ExtendWith(Tables.Edt.class)
 class KeyboardAndEditTest
 { JPVTableView v = Tables.view();

@@ -11,7 +11,7 @@ import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 4, 5, 16 and 17: sorting, search, the model's data and row tracking. */
+/** Sorting, search, the model's data and row tracking. */
 class PVTableModelTest
 { static PVTableModel model(Object[][] rows)
   { return new PVTableModel(rows, new Object[] {"a", "b", "c"});

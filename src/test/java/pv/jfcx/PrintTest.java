@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 
 import printer.ImagePrintService;
 
-/** Job 14: printing through Printable, onto the stand-in printer in stubs/. */
+/** Printing through Printable, onto the stand-in printer in stubs/. */
 class PrintTest
 { JPVTableView v = Tables.view();
   JPVTable t = v.getTable();
