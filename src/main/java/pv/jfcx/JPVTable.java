@@ -953,9 +953,7 @@ public class JPVTable extends JTable implements Printable
   protected void drawCell(Graphics p_g, CellRendererPane p_ancr, int p_x, int p_y, int p_w, int p_h, int p_row, int p_col)
   { // place the editor over the cell
     if (editingRow == p_row && editingColumn == p_col && editorComp != null && editorComp.isVisible())
-    { int width = editorComp.getSize().width;
-
-      // The editor follows the painted cell each paint, so it spans a merged area and moves with
+    { // The editor follows the painted cell each paint, so it spans a merged area and moves with
       // locked columns.
       editorComp.setBounds(p_x, p_y, p_w, p_h);
       editorComp.validate();
@@ -1482,7 +1480,6 @@ public class JPVTable extends JTable implements Printable
     Color sh = getBackground().darker().darker();
 
     p_g.setColor(sh);
-    p_g.setColor(sh);
     p_g.drawLine(x, base, x + w / 2, tip);
     p_g.setColor(p_up ? hi : sh);
     x++;
@@ -1526,9 +1523,7 @@ public class JPVTable extends JTable implements Printable
   }
 
   public int setPVEditors(boolean p_b)
-  { int bindings = 0;
-
-    if (p_b)
+  { if (p_b)
     { m_state &= 0xFFFFFFFD;
 
       // A new table replaces the editors set before, including ones set through setDefaultEditor.
@@ -1560,7 +1555,7 @@ public class JPVTable extends JTable implements Printable
       super.createDefaultEditors();
     }
 
-    return bindings;
+    return 0;
   }
 
   public boolean getPVEditors()
@@ -1769,7 +1764,7 @@ public class JPVTable extends JTable implements Printable
 
     // With event filtering off, every key goes straight to JTable below.
     boolean tab = !getFilterEvents();
-    boolean action = !p_e.isActionKey();// true for keys which are no action keys
+    boolean plain = !p_e.isActionKey();// true for keys which are no action keys
 
     int code = p_e.getKeyCode();
 
@@ -1827,7 +1822,7 @@ public class JPVTable extends JTable implements Printable
 
     // Action keys and Delete get the own handling first, but only with no editor active and
     // without Ctrl.
-    if ((!action || code == KeyEvent.VK_DELETE || code == KeyEvent.VK_INSERT) && p_e.getID() == KeyEvent.KEY_PRESSED)
+    if ((!plain || code == KeyEvent.VK_DELETE || code == KeyEvent.VK_INSERT) && p_e.getID() == KeyEvent.KEY_PRESSED)
     { if (cellEditor == null && !p_e.isControlDown() && doKey(p_e))
       { return;
       }
@@ -1835,7 +1830,7 @@ public class JPVTable extends JTable implements Printable
 
     // Action keys always reach JTable. Other keys reach it only when the active editor is not a
     // PVTableEditor, which then gets them below.
-    if (!action || !(cellEditor instanceof PVTableEditor))
+    if (!plain || !(cellEditor instanceof PVTableEditor))
     { m_state &= ~0x00088000;
 
       super.processKeyEvent(p_e);
@@ -2504,8 +2499,8 @@ public class JPVTable extends JTable implements Printable
     if (d < 0.1)
       d = 0.1;
 
-    int xx = (int)p_pf.getImageableWidth();
-    int yy = (int)p_pf.getImageableHeight();
+    int imageW = (int)p_pf.getImageableWidth();
+    int imageH = (int)p_pf.getImageableHeight();
     // Printers may ask for the same page more than once. The strip start advances only on a new
     // page index.
     if (p_i > m_print[3])// next horizontal round
@@ -2516,22 +2511,22 @@ public class JPVTable extends JTable implements Printable
     // Fit to width only shrinks a strip wider than the page. Graphics other than Graphics2D print
     // unscaled.
     if (p_g instanceof Graphics2D)
-    { if (w * d > xx && (m_print[4] & 0x00001000) != 0)// fit to page width
-        d = (double)xx / w;
+    { if (w * d > imageW && (m_print[4] & 0x00001000) != 0)// fit to page width
+        d = (double)imageW / w;
     }
     else
       d = 1;
 
-    int xy = m_printS != null ? 20 : 0;
+    int band = m_printS != null ? 20 : 0;
     // Page height and width in table pixels. Example: height 720 at scale 0.5 leaves 1440 minus
     // the 20 px title band.
-    int xxx = (int)(yy / d) - xy;
-    int yyy = 1 + (int)(xx / d);
+    int pageH = (int)(imageH / d) - band;
+    int pageW = 1 + (int)(imageW / d);
 
     // The cut walks left from the page edge to the end of the previous column. If that leaves less
     // than 200 px, the strip instead runs on to the end of the column at the edge.
-    if (w > yyy)// too wide: cut the page at a column border
-    { int mm = yyy + m_print[0];
+    if (w > pageW)// too wide: cut the page at a column border
+    { int mm = pageW + m_print[0];
       int col = indexAt(mm, -1, 3);
 
       if (col > 0)
@@ -2541,7 +2536,7 @@ public class JPVTable extends JTable implements Printable
         {}
 
         if (mm <= min)
-        { for (mm = yyy + m_print[0] + 1; indexAt(mm, -1, 3) == col; mm++)
+        { for (mm = pageW + m_print[0] + 1; indexAt(mm, -1, 3) == col; mm++)
           {}
 
           mm -= 2;
@@ -2570,7 +2565,7 @@ public class JPVTable extends JTable implements Printable
     int vh = rowHeight + (rowMargin & m_marginMask);
     // Example: height 700, page numbers on (12), header 20, row pitch 16 give 41 rows. 100 rows
     // then need 3 pages.
-    int rpl = (xxx - ((m_print[4] & 0x00002000) == 0 ? 0 : 12) - ov) / vh;// rows per page
+    int rpl = (pageH - ((m_print[4] & 0x00002000) == 0 ? 0 : 12) - ov) / vh;// rows per page
     int rp = vh * rpl;
     int pages = (m_print[6] + rpl - 1) / rpl;
 
@@ -2582,7 +2577,7 @@ public class JPVTable extends JTable implements Printable
     if (d != 1)
       ((Graphics2D)p_g).scale(d, d);
 
-    p_g.translate(-m_print[0], xy);
+    p_g.translate(-m_print[0], band);
 
     if ((m_print[4] & 0x00008000) != 0)
     { try
@@ -2627,45 +2622,45 @@ public class JPVTable extends JTable implements Printable
 
     p_g.translate(m_print[0], 0);
 
-    if (xy != 0)// clear the title area
-    { xxx += xy;
-      p_g.translate(0, -xy);
+    if (band != 0)// clear the title area
+    { pageH += band;
+      p_g.translate(0, -band);
       p_g.setColor(Color.white);
 
-      int th = xy;
+      int th = band;
 
       if ((m_look & 0x00000200) != 0)
         --th;
 
-      p_g.drawRect(0, 0, yyy, th);
-      p_g.fillRect(0, 0, yyy, th);
+      p_g.drawRect(0, 0, pageW, th);
+      p_g.fillRect(0, 0, pageW, th);
     }
 
-    int bottom = xy + ov + (id + 1 == pages ? vh * (m_print[6] - rpl * id) : rp);
+    int bottom = band + ov + (id + 1 == pages ? vh * (m_print[6] - rpl * id) : rp);
 
     // Black frames are drawn only when printing with grid and without screen look.
     if ((m_look & 0x00000700) == 0x00000500)
     { p_g.setColor(Color.black);
-      p_g.drawRect(0, xy, w, ov);
-      p_g.drawRect(0, xy, w, bottom);
+      p_g.drawRect(0, band, w, ov);
+      p_g.drawRect(0, band, w, bottom);
     }
 
     // Everything below the last row and right of the strip is painted white to hide rows and
     // columns belonging to other pages.
-    int rest = xxx - bottom + 3;
+    int rest = pageH - bottom + 3;
 
     p_g.setColor(Color.white);
-    p_g.drawRect(0, bottom, yyy, rest);
-    p_g.fillRect(0, bottom, yyy, rest);
+    p_g.drawRect(0, bottom, pageW, rest);
+    p_g.fillRect(0, bottom, pageW, rest);
 
-    int side = yyy - w;
+    int side = pageW - w;
 
     p_g.drawRect(w, 0, side, bottom);
     p_g.fillRect(w, 0, side, bottom);
 
     p_g.setFont(UIManager.getFont("Table.font"));
 
-    if (xy != 0)
+    if (band != 0)
     { p_g.setColor(Color.black);
 
       int x = (w - p_g.getFontMetrics().stringWidth(m_printS)) / 2 - 5;
@@ -2686,10 +2681,10 @@ public class JPVTable extends JTable implements Printable
     // With several rounds the number reads as page and round, for example "2-3".
     if (m_print[2] > 1)// rounds
     { str = str + "-" + (m_print[3] - id * m_print[2] + 1);
-      yyy -= 10;
+      pageW -= 10;
     }
 
-    p_g.drawString(str, yyy / 2 - 25, xxx - 1);
+    p_g.drawString(str, pageW / 2 - 25, pageH - 1);
 
     return PAGE_EXISTS;
   }

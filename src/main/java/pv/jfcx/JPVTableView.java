@@ -109,16 +109,15 @@ public void setDemoData(boolean demoData)
 	  if (demoData)
 	  {
 		data = new Vector(15);
-		final String constr = "Row ";
 		for (int c = 1; c < 16; c++)
 		{
 		  row = new Vector(5);
-		  row.addElement(new StringBuffer().append(constr).append(c).toString());
+		  row.addElement("Row " + c);
 		  row.addElement(new Boolean(c < 10));
-		  row.addElement(new Character(((char)(c + 65))));
+		  row.addElement(new Character((char)(c + 'A')));
 		  // Integer division gives steps of 10: c = 1 gives (7 / 4) * 10 + 0.5 = 10.5, and c = 15
 		  // gives 50.5.
-		  row.addElement(new Double((double)(((c + 6) / 4) * 10 + 0.5)));
+		  row.addElement(new Double(((c + 6) / 4) * 10 + 0.5));
 		  row.addElement(new Date());
 		  data.addElement(row);
 		}
@@ -420,12 +419,12 @@ public void setFocusCell(Object value)
 	setValueAt(value, getTable().getFocusRow(), getTable().getFocusColumn());
 }
 public void setFocusCell(int row, int column) {getTable().setFocusCell(row, column);}
-public void setColumnType(int column, int type, Component aly)
+public void setColumnType(int column, int type, Component editor)
 {
 	if (getColumn(column) != null)
 	{
 	  	// Type 0 removes the custom editor and renderer so the column uses the table defaults.
-	  	getColumn(column).setCellEditor(type == 0 ? null : new PVTableEditor(aly, type));
+	  	getColumn(column).setCellEditor(type == 0 ? null : new PVTableEditor(editor, type));
 	  	getColumn(column).setCellRenderer(type == 0 ? null : new PVTableRenderer(type));
 	}
 }
@@ -487,12 +486,12 @@ public void print(boolean selected, boolean headers, String message)
 	// scale.
 	print(true, true, true, headers, false, false, true, 0.80d, message, selected ? -1 : 0, selected ? -1 : Integer.MAX_VALUE, true);
 }
-public void print(boolean selected, boolean keepColors, boolean backRows, boolean foreRows,
-	boolean backCols, boolean foreCols, boolean headDown, double scaleX, String message,
-		int destPageMin, int destPageMax, boolean showDlg)
+public void print(boolean dialog, boolean pageNumbers, boolean firstColumn, boolean showHeader,
+	boolean screenLook, boolean printGrid, boolean fitWidth, double scale, String title,
+		int fromRow, int toRow, boolean headerOnTop)
 {
-  	getTable().print(selected, keepColors, backRows, foreRows, backCols, foreCols,
-      	headDown, scaleX, message, destPageMin, destPageMax, showDlg);
+  	getTable().print(dialog, pageNumbers, firstColumn, showHeader, screenLook, printGrid,
+      	fitWidth, scale, title, fromRow, toRow, headerOnTop);
 }
 public void addTableModelListener(TableModelListener l)
 {

@@ -51,7 +51,8 @@ public void setObject(Object o) {
 	// retargeting the controls.
 	if (m_targ != null) return;
 	// Listeners are attached before the controls are loaded from the target, so events raised by
-	// addItem or setSelectedIndex here must not be written back; line 240 re-enables forwarding.
+	// addItem or setSelectedIndex here must not be written back; the end of setObject re-enables
+	// forwarding.
 	m_ok = false;
 	Font font = new Font("SansSerif", Font.PLAIN, 11);
 	Color color = getBackground();

@@ -66,7 +66,7 @@ public class PVPanel extends JScrollPane {
         adjustRect(r, true);
     }
     
-    public void adjustRect(Rectangle r, boolean indrop) {
+    public void adjustRect(Rectangle r, boolean gaps) {
         // The shadow call shrinks r even with no Graphics, so the insets match what paintBorder
         // draws.
         PVBorder.shadow(null, r, null, null, getShadow(), getShadowWidth());
@@ -84,8 +84,8 @@ public class PVPanel extends JScrollPane {
         }
         else if(i!=0)
             PVBorder.draw(null, r, i, null);
-        // The gaps are only taken off when indrop is true; getInsets always includes them.
-        if(indrop) {
+        // The gaps are only taken off when gaps is true; getInsets always includes them.
+        if(gaps) {
             r.y+=getGap(0);
             r.height-=getGap(0);
             r.x+=getGap(1);

@@ -1074,7 +1074,7 @@ public class PVTableModel extends DefaultTableModel
         // While m_sorting is set, rowSetAt, rowAdd and rowDelAt do not record moves as
         // modifications; m_posVec is permuted directly below instead.
         m_sorting = true;
-        int firstOfBeforeSorted = firstItem, lastOfAlreadySorted = firstItem-1;
+        int lastOfAlreadySorted = firstItem-1;
         
         Object itemToBeSorted[] = getColumnData(sort_col,firstItem, lastItem);
                 // detect the data type if needed and convert the column data
@@ -1350,19 +1350,19 @@ public class PVTableModel extends DefaultTableModel
          * @param col column to search
          * @param start start row
          * @param  data data type of the search (0 = auto)
-         * @param linear true=match the start of string cells
+         * @param prefix true=match the start of string cells
          * @return the row found, -1 if none
          */
-    public int search(Object o, int col, int start, int data, boolean linear)
+    public int search(Object o, int col, int start, int data, boolean prefix)
     {
         Object before = o;
         // A negative start searches from row 0.
         int cnt = start < 0 ? -1 : start-1, rowCount = getRowCount();
         
         // Prefix matching is dropped for non-string types and for a null value.
-        if (linear)
+        if (prefix)
             if (data > 2 || o == null)
-                linear = false;
+                prefix = false;
                 // type and data are of same meaning
         if (data != 0)
         {
@@ -1398,7 +1398,7 @@ public class PVTableModel extends DefaultTableModel
                 }
                 
                         // prefix matching only works on strings
-                linear = linear && data == 1;
+                prefix = prefix && data == 1;
                 o = PVConvert.convert(o, data);
                 
                         // check convert
@@ -1408,7 +1408,7 @@ public class PVTableModel extends DefaultTableModel
                 }
             }
             
-            if (linear)
+            if (prefix)
             {
                         // go for leftmost match
                 if (item2Compare != null
@@ -1434,7 +1434,7 @@ public class PVTableModel extends DefaultTableModel
      * @see #search(Object, int, int, int, boolean)
      */
     
-    public boolean search(Object o, Point p, int data, boolean linear)
+    public boolean search(Object o, Point p, int data, boolean prefix)
     {
         if (p != null)
         {
@@ -1443,7 +1443,7 @@ public class PVTableModel extends DefaultTableModel
             p.y--;
             while (++p.y < getColumnCount())
             {
-                p.x = search(o, p.y, p.x, data, linear);
+                p.x = search(o, p.y, p.x, data, prefix);
                 if (p.x >= 0)
                 {
                     return true;
