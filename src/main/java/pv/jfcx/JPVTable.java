@@ -577,6 +577,20 @@ public class JPVTable extends JTable implements Printable
   { return  (m_props >> 4) & 0x00000007;
   }
 
+  /**
+   * The locked count as painted and hit: clamped below the last column index so at least two
+   * columns scroll. Example: 3 columns with 5 locked give 1 locked.
+   */
+  int shownLockedColumns()
+  { int lock = getLockedColumns();
+    int end = getColumnCount() - 1;
+
+    if (lock > end && (lock = end - 1) < 0)
+      lock = 0;
+
+    return lock;
+  }
+
   public int columnAtPoint(Point p_point)
   { return indexAt(p_point.x, p_point.y, 3);
   }
@@ -600,12 +614,8 @@ public class JPVTable extends JTable implements Printable
     // Locked columns are painted at the horizontal scroll offset m_r.x. While the scan is inside
     // them, x is compared against their shifted edges. Example: scrolled by 200 with a 100 px
     // locked column, x 250 hits column 0.
-    if (myUI() && (locks = getLockedColumns()) > 0)
-    { // clamped as drawCells clamps it
-      if (locks >= getColumnCount() && (locks = getColumnCount() - 2) < 0)
-        locks = 0;
-
-      lockw = locks > 0 ? m_r.x : 0;
+    if (myUI() && (locks = shownLockedColumns()) > 0)
+    { lockw = m_r.x;
     }
 
     for (int last = getColumnCount(); i < last;)
@@ -746,12 +756,7 @@ public class JPVTable extends JTable implements Printable
         int w = 0, lw = 0, n = 0, no = 0;
         int end = getColumnCount() - 1;
         Enumeration en = getColumnModel().getColumns();
-        int lock = getLockedColumns();
-
-        // The locked count is clamped below the last column index so at least two columns scroll.
-        // Example: 3 columns with 5 locked give 1 locked.
-        if (lock > end && (lock = end - 1) < 0)
-          lock = 0;
+        int lock = shownLockedColumns();
 
         int left = m_r.x;
         int right = left + m_r.width;
@@ -989,12 +994,9 @@ public class JPVTable extends JTable implements Printable
         // ending left of it are hidden under them and skipped.
         int hs = getColumnModel().getColumnMargin() & m_marginMask;
         int sc = m_r.x;
-        int lc = getLockedColumns();
+        int lc = shownLockedColumns();
         int y = -1;
         int last = getColumnCount() - 1;
-
-        if (lc > last && (lc = last - 1) < 0)
-          lc = 0;
 
         TableColumn tcDrag = tableHeader.getDraggedColumn();
 
